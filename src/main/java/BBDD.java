@@ -696,6 +696,7 @@ public class BBDD {
 			}
 			
 			String sql = "DELETE FROM PROGRAMACION_TEMPORAL WHERE PROGRAMACION_TEMPORAL.NODO="+idNodo+";";		
+			sql += "DELETE FROM EVALUABLES_NODOS WHERE EVALUABLES_NODOS.NODO="+idNodo+";";
 			
 			sql += "DELETE FROM PROGRAMACION_NODO WHERE PROGRAMACION_NODO.ID="+idNodo+";";
 
@@ -1555,7 +1556,7 @@ public class BBDD {
             				fecha.setTimeInMillis(desplazo + fecha.getTimeInMillis());
 
             				// Insertar evento
-            				String idEventoR = receptora.insertarEvento(idTipo,fecha,eventos.get(i).get(6),eventos.get(i).get(7),eventos.get(i).get(8)); 				
+            				String idEventoR = receptora.insertarEvento(idTipo,fecha,eventos.get(i).get(7),eventos.get(i).get(6),eventos.get(i).get(8)); 				
             				
             				Vector<Vector<String>> eventoTipo = importada.consultarEventoTipoDatos(eventos.get(i).get(0),idTipo);
     				
@@ -2003,7 +2004,7 @@ public class BBDD {
 						if (p == 1) {
 							fi = inicioImp;
 						} else {
-							fi = ffParcialesImpor.get( p-2);
+							fi = (Calendar) ffParcialesImpor.get( p-2).clone();
 							fi.add( Calendar.DAY_OF_MONTH, 1);
 						}
 						fi = Fecha.fechaHoraCero( fi);
@@ -2594,8 +2595,8 @@ public class BBDD {
 
 		// borrar las asignaciones de estudiantes a materias, evaluables y citas
 		String sql = "DELETE FROM ESTUDIANTE_MATERIACLASE;" +
-				" DELETE FROM EVALUACIONES_EVALUABLES;" +
 				" DELETE FROM EE_ESTUDIANTES;" +
+				" DELETE FROM EVALUACIONES_EVALUABLES;" +
 				" DELETE FROM ESTUDIANTES_CITATUTORES;";
 		// borrar todos los eventos de Tutorías
 		Vector<Vector<String>> citasTutores = sqlConsulta("SELECT ID FROM CITAS_TUTORES;");
@@ -3055,7 +3056,7 @@ public class BBDD {
 	}
 	
 	public int sqlEjecutaReemplazando(String sql, String exp, String valor) {
-		sql=sql.replaceFirst(exp, valor);
+		sql=sql.replaceFirst(exp, java.util.regex.Matcher.quoteReplacement(literal(valor)));
 		return sqlEjecuta(sql);
 	}
 	
@@ -4065,7 +4066,8 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
 								sql += "DELETE FROM EVALUACIONES_EVALUABLES WHERE ID="+evalEvaluables.get(i)+";";
 							}
 						}
-						// borra el evaluable
+						// borra el evaluable y sus enlaces a nodos
+						sql += "DELETE FROM EVALUABLES_NODOS WHERE EVALUABLE="+evaluables.get(j)+";";
 						sql += "DELETE FROM EVALUABLES WHERE ID="+evaluables.get(j)+";";
 					}
 				}

@@ -950,7 +950,6 @@ public class Evaluable extends Composite {
 							} else {
 								//si se mueven todos y el grupo queda vacío, se borra el grupo (tuviera o no nota). Así se reinicia
 								PCuaderno.MiPCuaderno.bbdd.borrarEvalEvaluable(idEval);
-								actualizarGrupoEvaluacion();
 							}
 						}
 						// A null destination is treated as "". With "" the students stay without a
@@ -967,6 +966,7 @@ public class Evaluable extends Composite {
 						// The destination group is selected so the student list shows where the
 						// students went. The combo is rebuilt afterwards because it lists every
 						// group except the selected one.
+						actualizarGrupoEvaluacion();
 						listConIdEvaluacionesGrupos.seleccionarId(idEval);
 						actualizarNombreNuevoBorrar();
 						actualizarEstudiantesEvaluacion();

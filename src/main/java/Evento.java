@@ -464,10 +464,10 @@ public class Evento extends Composite {
 									? Fecha.diaLaboralOSiguiente(
 									Fecha.fechaDeTrabajo, false)
 									// Evento de "Otro"
-									: Fecha.fechaDeTrabajo;
+									: (Calendar) Fecha.fechaDeTrabajo.clone();
 							// The time fields are reset so a new event starts at the same time of
 							// day whatever time the working date held.
-							fecha.set(Calendar.HOUR, 12);
+							fecha.set(Calendar.HOUR_OF_DAY, 12);
 							fecha.set(Calendar.MINUTE, 0);
 							fecha.set(Calendar.SECOND, 0);
 

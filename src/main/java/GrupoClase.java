@@ -344,7 +344,7 @@ public class GrupoClase extends Composite {
 	/**
 	 * Saves the text typed for one student and evaluable, and returns the id of the evaluation
 	 * that remains, or null if there is none. An empty text deletes the evaluation when field 4 of
-	 * its record is "" or field 2 is "0"; otherwise field 2 is set to "0" and the record is kept.
+	 * its record is "" or field 2 is zero; otherwise field 2 is set to "0" and the record is kept.
 	 * A non-empty text that fails validation changes nothing.
 	 */
 	private String editarNota(String texto, String idEvaluable, String idEstudiante){
@@ -356,7 +356,7 @@ public class GrupoClase extends Composite {
 					PCuaderno.MiPCuaderno.bbdd.borrarEvalEvaluable(idEvaluacion);
 					idEvaluacion = null;
 				}
-				else if (evaluacion.get(0).get(2).equals("0")) {
+				else if (Double.parseDouble(evaluacion.get(0).get(2)) == 0) {
 					PCuaderno.MiPCuaderno.bbdd.borrarEvalEvaluable(idEvaluacion);
 					idEvaluacion = null;
 				}
@@ -1092,6 +1092,8 @@ public class GrupoClase extends Composite {
 		}
 		for(int i=0; i<estudiantes.size(); i++){
 			TableItem fila = tableConIdLista.getObjetoTable().getItem(i);
+			// Sin ninguna nota en ningún parcial la celda queda vacía, como en los parciales.
+			if (notasParciales.get(i) == 0) continue;
 			if (!hayParcialSuspenso.get(i)) {
 				double global = sumaParciales.get(i)/notasParciales.get(i);
 				fila.setText(columna, Numero.cadena(global));

@@ -229,7 +229,7 @@ public class Horario extends Composite {
 				.getString("Horario_BtnUHNueva_Text"));
 		btnUHBorrar = new Button(groupUHNuevaBorrar, SWT.NONE);
 		btnUHBorrar.setToolTipText(PCuaderno.MiPCuaderno.mensajes
-				.getString("Horario_BtnUHNueva_ToolTip"));
+				.getString("Horario_BtnUHBorrar_ToolTip"));
 		// Only reachable with a UH selected: actualizarUHDatos disables this button when the list
 		// has no selection. The row is deleted before the list moves its selection and everything
 		// is rebuilt.

@@ -361,7 +361,7 @@ public class Mantenimiento extends Composite {
     comboDiaNoLectivoClase.addSelectionListener(new SelectionAdapter() {
       public void widgetSelected(SelectionEvent e) {
         // Moving a day between whole-day and one class affects both caches, so both are refreshed.
-        PCuaderno.MiPCuaderno.bbdd.modificarDiaNoLectivoClase(listConIdDiasNoLectivos.idSeleccionado(), comboConIdDiaNoLectivoClase.idSeleccionado());
+        PCuaderno.MiPCuaderno.bbdd.modificarDiaNoLectivoClase(listConIdDiasNoLectivos.idSeleccionado(), BBDD.idDiaCompleto.equals(comboConIdDiaNoLectivoClase.idSeleccionado()) ? null : comboConIdDiaNoLectivoClase.idSeleccionado());
         Fecha.actualizarDiasNoLectivosCompletos();
         Fecha.actualizarDiasNoLectivosClase();
         PCuaderno.MiPCuaderno.calendario.actualizarEtiquetaDia(fechaComboDiaNoLectivoFecha.fechaSeleccionada());
@@ -629,7 +629,7 @@ public class Mantenimiento extends Composite {
 		btnParcialNuevo.setText(PCuaderno.MiPCuaderno.mensajes.getString("Mantenimiento_BtnParcialNuevo_Text")); //$NON-NLS-1$
 
 		btnParcialBorrar = new Button(compositeParcialesNuevoBorrar, SWT.NONE);
-		btnParcialBorrar.setToolTipText(PCuaderno.MiPCuaderno.mensajes.getString("Mantenimiento_BtnParcialNuevo_ToolTip")); //$NON-NLS-1$
+		btnParcialBorrar.setToolTipText(PCuaderno.MiPCuaderno.mensajes.getString("Mantenimiento_BtnParcialBorrar_ToolTip")); //$NON-NLS-1$
 		btnParcialBorrar.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
         // Deletes without confirmation, and only when a parcial is selected.

@@ -396,6 +396,7 @@ public class Matricula extends Composite {
 					PCuaderno.MiPCuaderno.error(m);
 				} else {
 					actualizarClases(id);
+					MateriaClase.fijarMateriaClaseParaClase(listConIdMaterias.idSeleccionado(), listConIdClases.idSeleccionado());
 					actualizarEstudiantes(null);
 					txtClaseRef.setFocus();
 					txtClaseRef.selectAll();

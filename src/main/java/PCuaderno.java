@@ -150,10 +150,9 @@ public class PCuaderno {
 			md.reset();
 			byte[] md5Digest = md.digest(cadena.getBytes());
 			BigInteger md5Numero = new BigInteger(1, md5Digest);
-			md5Cadena = md5Numero.toString(16);
-//El número de dígitos para guardar cada carácter es variable. Hay que completar para que siempre
-//se generen dos dígitos para poder dar la misma clave cuando los primeros caracteres son 0.
-md5Cadena = (md5Cadena.length()==31)?("0"+md5Cadena):md5Cadena;
+//El número de dígitos es variable. Hay que completar con ceros por la izquierda para que siempre
+//se generen 32 dígitos (dos por byte) cuando los primeros bytes son 0.
+			md5Cadena = String.format("%032x", md5Numero);
 		}
 		return md5Cadena;
 	}

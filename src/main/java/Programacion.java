@@ -89,8 +89,8 @@ public class Programacion extends Composite {
 		// Selects the working subject and class in the combos, then rebuilds the tree, the node
 		// panel and the totals from the working ids.
 		comboConIdMateria.seleccionarId(MateriaClase.getIdMateriaDeTrabajo());
-		comboConIdClase.seleccionarId(MateriaClase.getIdClaseDeTrabajo());
 		actualizarClases();
+		comboConIdClase.seleccionarId(MateriaClase.getIdClaseDeTrabajo());
 		treeConIdIndice.ponerArbol(null, MateriaClase.getIdMateriaDeTrabajo(), MateriaClase.getIdClaseDeTrabajo());
 		actualizarDatosNodo();
 		actualizarTiempos();
@@ -560,7 +560,10 @@ public class Programacion extends Composite {
 						// moment. In that case only a warning is shown and nothing is stored.
 						if (tiempo >= 0) {
 							String duracion = tiempo.toString();
-							PCuaderno.MiPCuaderno.bbdd.modificarProgramcionNodoDuracion(MateriaClase.getIdClaseDeTrabajo(), treeConIdIndice.getIdSeleccionado(), duracion);
+							if (PCuaderno.MiPCuaderno.bbdd.consultarProgramacionDuracionNodo(treeConIdIndice.getIdSeleccionado(), MateriaClase.getIdClaseDeTrabajo()).size() > 0)
+								PCuaderno.MiPCuaderno.bbdd.modificarProgramcionNodoDuracion(MateriaClase.getIdClaseDeTrabajo(), treeConIdIndice.getIdSeleccionado(), duracion);
+							else
+								PCuaderno.MiPCuaderno.bbdd.insertarProgramacionDuracionNodo(treeConIdIndice.getIdSeleccionado(), MateriaClase.getIdClaseDeTrabajo(), tiempo);
 					    	// The tree's cached duration is updated along with the database. The
 					    	// required total is then recomputed from the tree.
 					    	treeConIdIndice.actualizaDuracion(treeConIdIndice.selecionado(), tiempo);
