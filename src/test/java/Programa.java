@@ -1,0 +1,179 @@
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.List;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Widget;
+
+/**
+ * Test helper: joins the program as PCuaderno.main does (display, main shell, database with a key,
+ * first-run creation with the course dialog answered, start-up values, the eight tabs), on a new
+ * database in a temporary folder, and drives its widgets with SWT events.
+ */
+public class Programa {
+	public static final String clave = "clave de prueba";
+	public PCuaderno p;
+	public File dir;
+
+	public static Programa abrir() throws Exception {
+		Programa prog = new Programa();
+		prog.dir = Files.createTempDirectory("pcuaderno").toFile();
+		PCuaderno p = new PCuaderno();
+		PCuaderno.MiPCuaderno = p;
+		prog.p = p;
+		p.bbdd = new BBDD(new File(prog.dir, "PCuaderno_bbdd").getPath());
+		p.display = Display.getDefault();
+		invocar(p, "createSShellPricipal");
+		Field cierre = PCuaderno.class.getDeclaredField("runnableCloseBBDD");
+		cierre.setAccessible(true);
+		cierre.set(null, (Runnable) () -> PCuaderno.MiPCuaderno.bbdd.conexionCerrar());
+		p.bbdd.conexionFijaCadena(p.md5(clave));
+		if (!p.bbdd.conexionDriverComprobar()) throw new IllegalStateException("no connection");
+		p.bbdd.bbddCrear();
+		p.bbdd.bbddValoresIniciales();
+		pulsarEnDialogo(PCuaderno.MiPCuaderno.mensajes.getString("Ok"), null);
+		p.bbdd.configuracionValores();
+		p.iniciar();
+		invocar(p, "createTabFolderPrincipal");
+		p.shellPrincipal.open();
+		return prog;
+	}
+
+	public void cerrar() {
+		TextoDemorado.escribeSiHay();
+		p.bbdd.conexionCerrar();
+		p.shellPrincipal.dispose();
+		while (p.display.readAndDispatch());
+	}
+
+	// ---- reflection on the program's own private members
+
+	public static Object invocar(Object o, String metodo, Object... args) throws Exception {
+		for (Method m : o.getClass().getDeclaredMethods()) {
+			if (m.getName().equals(metodo) && m.getParameterCount() == args.length) {
+				m.setAccessible(true);
+				return m.invoke(o, args);
+			}
+		}
+		throw new NoSuchMethodException(metodo);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T campo(Object o, String nombre) throws Exception {
+		Class<?> c = o.getClass();
+		while (c != null) {
+			try {
+				Field f = c.getDeclaredField(nombre);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			} catch (NoSuchFieldException e) {
+				c = c.getSuperclass();
+			}
+		}
+		throw new NoSuchFieldException(nombre);
+	}
+
+	// ---- user actions
+
+	public static void seleccionar(Widget w) {
+		w.notifyListeners(SWT.Selection, new Event());
+	}
+
+	public static void pulsar(Button b) {
+		seleccionar(b);
+	}
+
+	public static void elegir(Combo c, int indice) {
+		c.select(indice);
+		seleccionar(c);
+	}
+
+	public static void elegir(List l, int indice) {
+		l.setSelection(indice);
+		seleccionar(l);
+	}
+
+	/** Types a text in a field that saves itself later (TextoDemorado) and saves it now. */
+	public static void escribir(Text t, String texto) {
+		t.setText(texto);
+		TextoDemorado.escribeSiHay();
+	}
+
+	// ---- answering dialogs
+
+	/**
+	 * Answers the next dialog of the program's own (an SWT Shell with buttons): types the text in
+	 * its first Text, if given, and presses the button with the given label.
+	 */
+	public static void pulsarEnDialogo(String boton, String texto) {
+		Display d = Display.getDefault();
+		d.timerExec(300, new Runnable() {
+			public void run() {
+				Shell s = null;
+				for (Shell c : d.getShells()) {
+					if (c.isVisible() && c != PCuaderno.MiPCuaderno.shellPrincipal) s = c;
+					for (Shell h : c.getShells()) if (h.isVisible()) s = h;
+				}
+				if (s == null) { d.timerExec(200, this); return; }
+				if (texto != null) for (Text t : todos(s, Text.class)) if ((t.getStyle() & SWT.READ_ONLY) == 0) t.setText(texto);
+				for (Button b : todos(s, Button.class)) {
+					if (b.getText().equals(boton)) { pulsar(b); return; }
+				}
+				throw new IllegalStateException("no button " + boton);
+			}
+		});
+	}
+
+	/**
+	 * Answers the next native dialog (MessageBox, FileDialog) with keys sent by xdotool to the
+	 * newest visible top-level window, which gets the focus first (Xvfb has no window manager).
+	 */
+	public static void teclas(String... argumentos) {
+		StringBuilder guion = new StringBuilder("w=$(for i in $(xdotool search --maxdepth 1 --onlyvisible --name '.*'); do "
+				+ "g=$(xdotool getwindowgeometry $i | sed -n 's/.*Geometry: \\([0-9]*\\)x.*/\\1/p'); [ \"$g\" -gt 10 ] && echo $i; done | sort -n | tail -1); "
+				+ "xdotool windowfocus --sync $w; sleep 0.3");
+		for (String a : argumentos) guion.append("; xdotool ").append(a).append("; sleep 0.3");
+		Display.getDefault().timerExec(700, () -> {
+			try {
+				new ProcessBuilder("bash", "-c", guion.toString()).inheritIO().start();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	public static void aceptarMensaje() {
+		teclas("key Return");
+	}
+
+	public static void elegirArchivo(String ruta) {
+		teclas("key ctrl+l", "type '" + ruta + "'", "key Return");
+	}
+
+	// ---- finding widgets
+
+	public static <T extends Control> T buscar(Composite c, Class<T> tipo) {
+		java.util.List<T> l = todos(c, tipo);
+		return l.isEmpty() ? null : l.get(0);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Control> java.util.List<T> todos(Composite c, Class<T> tipo) {
+		java.util.List<T> l = new java.util.ArrayList<T>();
+		for (Control h : c.getChildren()) {
+			if (tipo.isInstance(h)) l.add((T) h);
+			if (h instanceof Composite) l.addAll(todos((Composite) h, tipo));
+		}
+		return l;
+	}
+}
