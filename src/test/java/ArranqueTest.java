@@ -119,6 +119,7 @@ public class ArranqueTest {
 		Programa.aceptarMensaje();
 		arrancar("otra", cerrar);
 		assertFalse(abierta);
+		assertEquals("informacion PCuaderno", Programa.dialogo);
 		assertFalse(PCuaderno.MiPCuaderno.bbdd.conexionDriverComprobar());
 	}
 

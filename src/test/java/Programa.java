@@ -49,6 +49,42 @@ public class Programa {
 		return prog;
 	}
 
+	// Ids of the data made by datos().
+	public String ensenanza, titulo, nivel, claseA, claseB, materia, mcA, mcB, parcial1, parcial2;
+	public java.util.Vector<String> estudiantes = new java.util.Vector<String>();
+	public java.util.Vector<String> horas = new java.util.Vector<String>();
+
+	/**
+	 * A small school, made with the program's own inserts: one level with classes A and B, the
+	 * subject MAT in both, two students of A enrolled in MAT-A, MAT-A taught on Monday and
+	 * Wednesday, and two partials of MAT splitting the course. MAT-A becomes the working
+	 * subject-class.
+	 */
+	public Programa datos() {
+		BBDD b = p.bbdd;
+		ensenanza = b.insertarEnsenanza("ESO", "Secundaria");
+		titulo = b.insertarTitulo(ensenanza, "ESO", "Secundaria obligatoria");
+		nivel = b.insertarNivel(titulo, "1");
+		claseA = b.insertarClase(nivel, "A");
+		claseB = b.insertarClase(nivel, "B");
+		materia = b.insertarMateria(nivel, "MAT", "Matematicas");
+		mcA = b.consultarIdMateriaClase(materia, claseA).get(0);
+		mcB = b.consultarIdMateriaClase(materia, claseB).get(0);
+		estudiantes.add(b.insertarEstudiante(claseA, "Ana", "Garcia"));
+		estudiantes.add(b.insertarEstudiante(claseA, "Luis", "Lopez"));
+		b.insertarEstudiantesMateriaClase(mcA, estudiantes);
+		horas.add(b.insertarUHsiguiente(mcA, String.valueOf(java.util.Calendar.MONDAY)));
+		horas.add(b.insertarUHsiguiente(mcA, String.valueOf(java.util.Calendar.WEDNESDAY)));
+		java.util.Calendar corte = (java.util.Calendar) Fecha.inicioCurso.clone();
+		corte.add(java.util.Calendar.MONTH, 3);
+		java.util.Calendar antes = (java.util.Calendar) corte.clone();
+		antes.add(java.util.Calendar.DAY_OF_MONTH, -1);
+		parcial1 = b.insertarParcial(materia, Fecha.inicioCurso, antes);
+		parcial2 = b.insertarParcial(materia, corte, Fecha.finCurso);
+		MateriaClase.fijarMateriaClase(mcA);
+		return this;
+	}
+
 	public void cerrar() {
 		TextoDemorado.escribeSiHay();
 		p.bbdd.conexionCerrar();
@@ -135,6 +171,12 @@ public class Programa {
 	}
 
 	/**
+	 * Which native dialog the last teclas() answered: the two frames that opened it, for example
+	 * "error Horario$4" for PCuaderno.error called from a Horario handler.
+	 */
+	public static String dialogo;
+
+	/**
 	 * Answers the next native dialog (MessageBox, FileDialog) with keys sent by xdotool to the
 	 * newest visible top-level window, which gets the focus first (Xvfb has no window manager).
 	 */
@@ -143,7 +185,15 @@ public class Programa {
 				+ "g=$(xdotool getwindowgeometry $i | sed -n 's/.*Geometry: \\([0-9]*\\)x.*/\\1/p'); [ \"$g\" -gt 10 ] && echo $i; done | sort -n | tail -1); "
 				+ "xdotool windowfocus --sync $w; sleep 0.3");
 		for (String a : argumentos) guion.append("; xdotool ").append(a).append("; sleep 0.3");
+		dialogo = null;
 		Display.getDefault().timerExec(700, () -> {
+			StackTraceElement[] pila = Thread.currentThread().getStackTrace();
+			for (int i = 0; i < pila.length - 2; i++) {
+				if (pila[i].getMethodName().equals("open") && pila[i].getClassName().startsWith("org.eclipse.swt.widgets.")) {
+					dialogo = pila[i + 1].getMethodName() + " " + pila[i + 2].getClassName();
+					break;
+				}
+			}
 			try {
 				new ProcessBuilder("bash", "-c", guion.toString()).inheritIO().start();
 			} catch (Exception e) {
