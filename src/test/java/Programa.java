@@ -139,10 +139,10 @@ public class Programa {
 		seleccionar(l);
 	}
 
-	/** Types a text in a field that saves itself later (TextoDemorado) and saves it now. */
+	/** Types a text in a field that saves itself later (TextoDemorado) and leaves it, which saves it. */
 	public static void escribir(Text t, String texto) {
 		t.setText(texto);
-		TextoDemorado.escribeSiHay();
+		t.notifyListeners(SWT.FocusOut, new Event());
 	}
 
 	// ---- answering dialogs
