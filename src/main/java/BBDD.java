@@ -5419,16 +5419,26 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
                         // Writes are flushed at commit rather than after a delay.
                         sentencia.execute("SET WRITE_DELAY 0;");
 
-                        // Every ';' ends a statement, and each piece runs on its own with ';'
-                        // added back. A ';' inside a quoted value would cut that value in two.
+                        // Every ';' outside a quoted value ends a statement, and each piece runs
+                        // on its own with ';' added back; a ';' inside a quoted value stays in it.
                         // Example: "UPDATE A SET X=1;DELETE FROM B" gives two pieces and a count
-                        // of 2. A trailing ';' adds no empty piece, because split drops trailing
-                        // empty strings.
-                        String[] sentencias = _ejecutarSQL.split(";");
-                        cambios = sentencias.length;
+                        // of 2. A trailing ';' adds no empty piece.
+                        Vector<String> sentencias = new Vector<String>();
+                        boolean entreComillas = false;
+                        int inicio = 0;
+                        for (int i = 0; i < _ejecutarSQL.length(); i++) {
+                            if (_ejecutarSQL.charAt(i) == '\'') {
+                                entreComillas = !entreComillas;
+                            } else if (_ejecutarSQL.charAt(i) == ';' && !entreComillas) {
+                                sentencias.add(_ejecutarSQL.substring(inicio, i));
+                                inicio = i + 1;
+                            }
+                        }
+                        if (inicio < _ejecutarSQL.length()) sentencias.add(_ejecutarSQL.substring(inicio));
+                        cambios = sentencias.size();
 
                         for (int i = 0; i < cambios; i++) {
-                            sentencia.executeUpdate(sentencias[i] + ";");
+                            sentencia.executeUpdate(sentencias.get(i) + ";");
                         }
 
                         conexion.commit();

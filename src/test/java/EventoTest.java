@@ -280,20 +280,20 @@ public class EventoTest {
 		assertEquals(1024, uno("SELECT SUMARIO FROM EVENTOS WHERE ID=" + a).length());
 	}
 
-	// Mend: apostrophes, $ and \ are stored as typed.
+	// Mend: apostrophes, $, \ and ; are stored as typed.
 	@Test
-	void textosConApostrofoDolarYBarraSeGuardanTalCual() throws Exception {
+	void textosConApostrofoDolarBarraYPuntoYComaSeGuardanTalCual() throws Exception {
 		String a = evento(5, dia(2027, 1, 13, 16, 0), "");
 		String b = evento(5, dia(2027, 1, 14, 16, 0), "");
 		ev.actualizar();
 		Programa.elegir(lista, 0);
-		teclear(ev.getTextAreaSumario(), "Cita con O'Neill");
+		teclear(ev.getTextAreaSumario(), "Cita con O'Neill; traer notas");
 		Programa.elegir(lista, 1);
 		teclear(ev.getTextAreaSumario(), "Cuota $1 y C:\\actas\\");
-		assertEquals("Cita con O'Neill", uno("SELECT SUMARIO FROM EVENTOS WHERE ID=" + a));
+		assertEquals("Cita con O'Neill; traer notas", uno("SELECT SUMARIO FROM EVENTOS WHERE ID=" + a));
 		assertEquals("Cuota $1 y C:\\actas\\", uno("SELECT SUMARIO FROM EVENTOS WHERE ID=" + b));
 		Programa.elegir(lista, 0);
-		assertEquals("Cita con O'Neill", ev.getTextAreaSumario().getText());
+		assertEquals("Cita con O'Neill; traer notas", ev.getTextAreaSumario().getText());
 	}
 
 	// E6
