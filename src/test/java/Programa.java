@@ -148,19 +148,29 @@ public class Programa {
 	// ---- answering dialogs
 
 	/**
-	 * Answers the next dialog of the program's own (an SWT Shell with buttons): types the text in
-	 * its first Text, if given, and presses the button with the given label.
+	 * Answers the next dialog of the program's own (an SWT Shell with buttons), once it is open and
+	 * waiting in its own loop: types the text in its editable Text, if given, and presses the
+	 * button with the given label. Gives up after about ten seconds.
 	 */
 	public static void pulsarEnDialogo(String boton, String texto) {
 		Display d = Display.getDefault();
 		d.timerExec(300, new Runnable() {
+			int intentos = 0;
 			public void run() {
 				Shell s = null;
 				for (Shell c : d.getShells()) {
 					if (c.isVisible() && c != PCuaderno.MiPCuaderno.shellPrincipal) s = c;
 					for (Shell h : c.getShells()) if (h.isVisible()) s = h;
 				}
-				if (s == null) { d.timerExec(200, this); return; }
+				// Not yet when this timer runs inside the dialog's Shell.open rather than its loop.
+				boolean abriendo = false;
+				for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+					String c = e.getClassName();
+					if (c.startsWith("java.") || c.startsWith("jdk.") || c.startsWith("Programa") || c.startsWith("org.eclipse.swt.internal.") || c.equals("org.eclipse.swt.widgets.Display")) continue;
+					abriendo = c.startsWith("org.eclipse.swt.widgets.");
+					break;
+				}
+				if (s == null || abriendo) { if (++intentos < 50) d.timerExec(200, this); return; }
 				if (texto != null) for (Text t : todos(s, Text.class)) if ((t.getStyle() & SWT.READ_ONLY) == 0) t.setText(texto);
 				for (Button b : todos(s, Button.class)) {
 					if (b.getText().equals(boton)) { pulsar(b); return; }
