@@ -398,6 +398,7 @@ public class Matricula extends Composite {
 					actualizarClases(id);
 					MateriaClase.fijarMateriaClaseParaClase(listConIdMaterias.idSeleccionado(), listConIdClases.idSeleccionado());
 					actualizarEstudiantes(null);
+					actualizarMatriculados(null);
 					txtClaseRef.setFocus();
 					txtClaseRef.selectAll();
 				}
