@@ -173,8 +173,7 @@ public class HorarioTest {
 		String ev = evaluableEn(prog.horas.get(0));
 		assertEquals(1, filas("EE_ESTUDIANTES"));
 		elegirLista(prog.horas.get(0));
-		// GTK focuses Cancel first: Tab moves to OK.
-		Programa.teclas("key Tab", "key Return");
+		Programa.aceptarPregunta();
 		Programa.pulsar(Programa.campo(h, "btnUHBorrar"));
 		assertEquals("pregunta Horario$4", Programa.dialogo);
 		assertEquals(0, uh(prog.horas.get(0)).size());

@@ -126,8 +126,7 @@ public class MantenimientoTest {
 	}
 
 	static final Runnable aceptar = Programa::aceptarMensaje;
-	/** OK of an OK/Cancel question (Return alone gives Cancel here). */
-	static final Runnable si = () -> Programa.teclas("key Tab", "key Return");
+	static final Runnable si = Programa::aceptarPregunta;
 
 	/** Types texto in the next Entrada dialog and presses OK (like Programa.pulsarEnDialogo, but stops at the end of the test). */
 	void entrada(String texto) {

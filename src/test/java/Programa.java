@@ -212,6 +212,12 @@ public class Programa {
 		});
 	}
 
+	/** OK of an OK/Cancel question: GTK focuses Cancel, the first button, so Tab, then Return. */
+	public static void aceptarPregunta() {
+		teclas("key Tab", "key Return");
+	}
+
+	/** The focused button of a native dialog: OK of a message, Cancel of a question. */
 	public static void aceptarMensaje() {
 		teclas("key Return");
 	}

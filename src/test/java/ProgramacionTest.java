@@ -147,11 +147,6 @@ public class ProgramacionTest {
 		});
 	}
 
-	/** Answers OK to a PCuaderno.pregunta: Return alone presses Cancel, which has the focus. */
-	static void aceptarPregunta() {
-		Programa.teclas("key Tab", "key Return");
-	}
-
 	File archivo(String contenido) throws Exception {
 		File f = new File(prog.dir, "indice.txt");
 		Files.writeString(f.toPath(), contenido);
@@ -385,7 +380,7 @@ public class ProgramacionTest {
 		Programa.aceptarMensaje();
 		Programa.pulsar(w("btnBorrarNodo"));
 		comprobar("R1:1[A:1,B:2],R3:2");
-		aceptarPregunta();
+		Programa.aceptarPregunta();
 		Programa.pulsar(w("btnBorrarNodo"));
 		assertTrue(Programa.dialogo.startsWith("pregunta Programacion"), Programa.dialogo);
 		comprobar("R3:1");
@@ -512,7 +507,7 @@ public class ProgramacionTest {
 		b.insertarProgramacionDuracionNodo(n2, prog.claseB, 50);
 		tab.actualizar();
 		elegirNodo(n2);
-		aceptarPregunta();
+		Programa.aceptarPregunta();
 		Programa.pulsar(w("buttonReajustar"));
 		assertTrue(Programa.dialogo.startsWith("pregunta Programacion"), Programa.dialogo);
 		int total = MateriaClase.disponibleMateriaClase(null);
@@ -549,7 +544,7 @@ public class ProgramacionTest {
 		nodo("H", e, 1);
 		File f = archivo("Tema A\n\tFuncion d'onda\n\tA.2\n\t\tA.2.a\nTema B\n");
 		tab.actualizar();
-		aceptarPregunta();
+		Programa.aceptarPregunta();
 		dentroDe("importarProgramacion", () -> Programa.elegirArchivo(f.getAbsolutePath()));
 		Programa.pulsar(w("btnImportar"));
 		assertTrue(Programa.dialogo.startsWith("importarProgramacion"), Programa.dialogo);
@@ -563,7 +558,7 @@ public class ProgramacionTest {
 		prog.datos();
 		File f = archivo("Uno\n\t\tSalto\nDos\n");
 		tab.actualizar();
-		aceptarPregunta();
+		Programa.aceptarPregunta();
 		dentroDe("importarProgramacion", () -> Programa.elegirArchivo(f.getAbsolutePath()));
 		dentroDe("informacion", () -> Programa.aceptarMensaje());
 		Programa.pulsar(w("btnImportar"));
