@@ -959,8 +959,8 @@ public class Mantenimiento extends Composite {
 			TextoDemorado.modificaSinActualizar(txtTiposEvaluablesReferencia,tipoEvaluable.get(0).get(1));
 			TextoDemorado.modificaSinActualizar(txtTiposEvaluablesDescripcion,tipoEvaluable.get(0).get(2));
 			TextoDemorado.modificaSinActualizar(txtTiposEvaluablesPeso,tipoEvaluable.get(0).get(3));
-			// Column 5 (MINIMO; column 4 is MATERIA) is stored as text and must parse as a double. It is shown reformatted
-			// through Numero.cadenaDecimal.
+			// Column 5 (MINIMO; column 4 is MATERIA) is stored as text and must parse as a double.
+			// It is shown reformatted through Numero.cadenaDecimal.
 			TextoDemorado.modificaSinActualizar(txtTiposEvaluablesMinimo,Numero.cadenaDecimal(Double.parseDouble(tipoEvaluable.get(0).get(5))));
 			btnTiposEvaluablesBorrar.setEnabled(true);
 		}
