@@ -41,12 +41,16 @@ public class Parcial {
 
 	// Métodos de utilidades
 	public static void setParcialDeTrabajo(Integer p) {
-		Calendar fechaActual = Fecha.getFechaHoraLaboralOSiguiente(Calendar.getInstance(), true);
+		// Sin horas de clase (null) queda la fecha sin más: ahora, o el primer día del parcial
+		Calendar ahora = Calendar.getInstance();
+		Calendar fechaActual = Fecha.getFechaHoraLaboralOSiguiente(ahora, true);
+		if (fechaActual == null) fechaActual = ahora;
 		Integer parcialActual = getParcial(fechaActual);
 		if (p.equals(parcialActual)) {
 			Fecha.fechaDeTrabajo = fechaActual;
 		} else {
 			Fecha.fechaDeTrabajo = Fecha.getFechaHoraLaboralOSiguiente(Parcial.getFechaInicioParcial(p), true);
+			if (Fecha.fechaDeTrabajo == null) Fecha.fechaDeTrabajo = (Calendar) Parcial.getFechaInicioParcial(p).clone();
 		}
 	}
 

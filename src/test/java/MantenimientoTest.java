@@ -370,6 +370,18 @@ public class MantenimientoTest {
 		assertEquals(2, lista.getItemCount());
 	}
 
+	/** Issue 13: MAT-B has the partials of MAT but no class hours; choosing a partial threw. */
+	@Test
+	void m4ParcialSinHorasDeClase() throws Exception {
+		MateriaClase.fijarMateriaClase(prog.mcB);
+		m.actualizar();
+		Programa.elegir((List) w("listParciales"), 0);
+		Calendar fin = Fecha.diaLaboralOAnterior(sumar(Fecha.inicioCurso, 60), true);
+		elegirFecha(w("fechaComboParcialFin"), fin);
+		assertEquals(Fecha.bbddSoloDia(fin), sql("SELECT FIN FROM PARCIALES WHERE ID=" + prog.parcial1).get(0).get(0));
+		assertEquals(1, Parcial.getParcial(Fecha.fechaDeTrabajo));
+	}
+
 	/** Slip: Delete had the tooltip of New. */
 	@Test
 	void m4BorrarParcialTieneSuAyuda() throws Exception {
