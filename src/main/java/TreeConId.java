@@ -186,15 +186,15 @@ public class TreeConId {
 		}
 	}
 	/**
-	 * Minutes elapsed in the current class beyond the end of the previous entry in list order. The
-	 * first entry gets the whole elapsed time; an unregistered node gives -1.
+	 * Minutes elapsed in the current class beyond the start of the node (the leaves before it in
+	 * list order). The first entry gets the whole elapsed time; an unregistered node gives -1.
 	 */
 	public Integer calculaDuracionNodoFinAhora(TreeItem nodo){
 		Integer duracion = -1;
 		Integer indice = nodos.indexOf(nodo);
 		if (indice != null){
 			if (indice > 0){
-				duracion = MateriaClase.llevaMateriaClase(Calendar.getInstance()) - calculaHastaFinNodo(nodos.get(indice-1));
+				duracion = MateriaClase.llevaMateriaClase(Calendar.getInstance()) - calculaHastaInicioNodo(nodo);
 			}
 			else if (indice == 0){
 				duracion = MateriaClase.llevaMateriaClase(Calendar.getInstance());

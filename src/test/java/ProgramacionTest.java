@@ -481,6 +481,23 @@ public class ProgramacionTest {
 		assertEquals(Integer.valueOf(lleva), tc().getDuracion(tc().getNodo(n1)));
 	}
 
+	/** Issue 14: a first child subtracted its parent's end, which already holds the child. */
+	@Test
+	void p9AhoraEnPrimerHijoYEnHermanoTerminaEnLoImpartido() throws Exception {
+		prog.datos();
+		String r = nodo("R", null, 1), l1 = nodo("L1", r, 1), l2 = nodo("L2", r, 2);
+		b.insertarProgramacionDuracionNodo(l1, prog.claseA, 120);
+		tab.actualizar();
+		int lleva = MateriaClase.llevaMateriaClase(Calendar.getInstance());
+		assertTrue(lleva > 120);
+		elegirNodo(l2);
+		Programa.pulsar(w("buttonAhora"));
+		assertEquals(String.valueOf(lleva - 120), duracionBD(l2, prog.claseA));
+		elegirNodo(l1);
+		Programa.pulsar(w("buttonAhora"));
+		assertEquals(String.valueOf(lleva), duracionBD(l1, prog.claseA));
+	}
+
 	@Test
 	void p9SinHorarioAvisaYNoCambia() throws Exception {
 		prog.datos();
