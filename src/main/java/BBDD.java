@@ -3595,7 +3595,7 @@ public class BBDD {
 					" AND ((INICIO<'"+inicio+"' AND FIN>'"+inicio+"')"+
 					" OR (INICIO<'"+fin+"' AND FIN>'"+fin+"')"+
 					" OR (INICIO='"+inicio+"' AND FIN='"+fin+"')"+
-					" OR (INICIO>'"+inicio+"' AND FIN<'"+fin+"')"+
+					" OR (INICIO>='"+inicio+"' AND FIN<='"+fin+"')"+
 					" OR (INICIO<'"+inicio+"' AND FIN>'"+fin+"'));";
 			tabla = sqlConsulta(sql);
 			if (tabla != null && tabla.size() > 0) {

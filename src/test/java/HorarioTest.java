@@ -270,4 +270,17 @@ public class HorarioTest {
 		assertTrue(rojo((Combo) Programa.campo(dia, "objetoCombo")));
 		assertEquals(mat + "A ESO", rejilla.getItem(0).getText(3));
 	}
+
+	/** Issue 15: Monday 09:00-10:00 starting at 08 would hold Monday 08:00-09:00 and share its start. */
+	@Test
+	void horaQueContieneOtraConUnBordeComunNoSeGuarda() throws Exception {
+		elegirLista(prog.horas.get(0));
+		Programa.pulsar(Programa.campo(h, "btnUHNuevo"));
+		String nueva = listaId.idSeleccionado();
+		Programa.aceptarMensaje();
+		elegirTexto(horaInicio, "08");
+		assertEquals("informacion Horario$8", Programa.dialogo);
+		assertEquals("9", uh(nueva).get(0).get(2));
+		assertTrue(rojo(horaInicio));
+	}
 }
