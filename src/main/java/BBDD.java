@@ -4086,7 +4086,7 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
 		if (idMateriaClase != null && parcial != null) {
 			if (!idMateriaClase.equals("") && parcial>0) {
 				Calendar ip = (parcial>1? Parcial.getFechaInicioParcial(parcial): Fecha.inicioCurso);
-				Calendar fp = (parcial<Parcial.numeroParciales()? Fecha.diaLaboralOAnterior(Parcial.getFechaInicioParcial(parcial+1),true): Fecha.finCurso);
+				Calendar fp = (parcial<Parcial.numeroParciales()? Fecha.diaLaboralAnterior(Parcial.getFechaInicioParcial(parcial+1),true): Fecha.finCurso);
 				String sql = "SELECT DISTINCT TIPOS_EVALUABLE.ID, TIPOS_EVALUABLE.REFERENCIA,"
 					+ " TIPOS_EVALUABLE.DESCRIPCION, TIPOS_EVALUABLE.PESO, TIPOS_EVALUABLE.MINIMO"
 					+ " FROM TIPOS_EVALUABLE,EVALUABLES,UH_SEMANA"
@@ -4289,7 +4289,7 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
 		if (idEstudiante!=null && idMateriaClase!=null && parcial!=null) {
 			if (!idEstudiante.equals("") && !idMateriaClase.equals("") && parcial>0) {
 				Calendar ip = (parcial>1? Parcial.getFechaInicioParcial(parcial): Fecha.inicioCurso);
-				Calendar fp = (parcial<Parcial.numeroParciales()? Fecha.diaLaboralOAnterior(Parcial.getFechaInicioParcial(parcial+1),true): Fecha.finCurso);
+				Calendar fp = (parcial<Parcial.numeroParciales()? Fecha.diaLaboralAnterior(Parcial.getFechaInicioParcial(parcial+1),true): Fecha.finCurso);
 				String sql = "SELECT EVALUACIONES_EVALUABLES.ID, EVALUACIONES_EVALUABLES.EVALUABLE,"
 					+ " EVALUACIONES_EVALUABLES.NOTA,EVALUACIONES_EVALUABLES.OBSERVACIONES,"
 					+ " EVALUACIONES_EVALUABLES.GRUPO, EVALUABLES.RECUPERA"
@@ -4352,7 +4352,7 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
 		if (idMateriaClase != null && parcial!=null) {
 			if (!idMateriaClase.equals("") && parcial>0) {
 				Calendar ip = (parcial>1? Parcial.getFechaInicioParcial(parcial): Fecha.inicioCurso);
-				Calendar fp = (parcial<Parcial.numeroParciales()? Fecha.diaLaboralOAnterior(Parcial.getFechaInicioParcial(parcial+1),true): Fecha.finCurso);
+				Calendar fp = (parcial<Parcial.numeroParciales()? Fecha.diaLaboralAnterior(Parcial.getFechaInicioParcial(parcial+1),true): Fecha.finCurso);
 				String sql = "SELECT EVALUABLES.ID"
 					+ " FROM EVALUABLES,UH_SEMANA"
 					+ " WHERE UH_SEMANA.ID=EVALUABLES.UH_FIN"
@@ -4375,7 +4375,7 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
 		}
 		// Obtener fechas de inicio y fin del parcial
 		Calendar ip=parcial.intValue()>1?Parcial.getFechaInicioParcial(parcial.intValue()):Fecha.inicioCurso;
-		Calendar fp=parcial.intValue()<Parcial.numeroParciales()?Fecha.diaLaboralOAnterior(Parcial.getFechaInicioParcial(parcial.intValue()+1),true):Fecha.finCurso;
+		Calendar fp=parcial.intValue()<Parcial.numeroParciales()?Fecha.diaLaboralAnterior(Parcial.getFechaInicioParcial(parcial.intValue()+1),true):Fecha.finCurso;
 		String sql="SELECT EVALUABLES.ID,YEAR(EVALUABLES.DIA_FIN), MONTH(EVALUABLES.DIA_FIN), DAYOFMONTH(EVALUABLES.DIA_FIN)"
 				+",HOUR(UH_SEMANA.FIN), MINUTE(UH_SEMANA.FIN), EVALUABLES.REFERENCIA,EVALUABLES.ENUNCIADO, EVALUABLES.PESO, TIPOS_EVALUABLE.ID,TIPOS_EVALUABLE.REFERENCIA"
 				+", TIPOS_EVALUABLE.DESCRIPCION, EVALUABLES.RECUPERA "

@@ -122,6 +122,13 @@ public class Fecha {
 		return diaLaboral(fecha, conClase, -1);
 	}
 
+	// Último día laboral antes de la fecha, sin contarla (el fin de un parcial ante el inicio del siguiente)
+	public static Calendar diaLaboralAnterior(Calendar fecha, boolean conClase) {
+		Calendar c = fechaHoraCero(fecha);
+		c.add(Calendar.DAY_OF_MONTH, -1);
+		return diaLaboralOAnterior(c, conClase);
+	}
+
 	// Primera fecha y hora, desde la dada, en una hora de clase de la MateriaClase de trabajo en un día laboral.
 	// null si no hay MateriaClase de trabajo o no tiene horas en días laborales.
 	public static Calendar getFechaHoraLaboralOSiguiente(Calendar fecha, boolean conClase) {

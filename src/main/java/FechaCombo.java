@@ -60,7 +60,7 @@ public class FechaCombo {
 			// evaluable listed in the partial has its date here.
 			int p = parcial.intValue();
 			inicio = p>1?Parcial.getFechaInicioParcial(p):Fecha.inicioCurso;
-			fin = p<Parcial.numeroParciales()?Fecha.diaLaboralOAnterior(Parcial.getFechaInicioParcial(p+1),true):Fecha.finCurso;
+			fin = p<Parcial.numeroParciales()?Fecha.diaLaboralAnterior(Parcial.getFechaInicioParcial(p+1),true):Fecha.finCurso;
 		}
 		// The later of the two lower bounds
 		if (desde!=null && desde.compareTo(inicio)>0) inicio = desde;

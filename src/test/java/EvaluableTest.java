@@ -257,6 +257,26 @@ public class EvaluableTest {
 		assertEquals("2026-09-02", Fecha.bbddSoloDia(Fecha.fechaDeTrabajo));
 	}
 
+	/** Issue 16: moved to partial 2, which starts on a lesson day, it was listed in partial 1 too. */
+	@Test
+	void v4MovidoAlPrimerDiaDelParcialSoloEstaEnEse() throws Exception {
+		tipos();
+		b.modificarParcial(prog.parcial1, Fecha.inicioCurso, dia(2026, 12, 1));
+		b.modificarParcial(prog.parcial2, dia(2026, 12, 2), Fecha.finCurso);
+		Parcial.defParciales();
+		String a = evaluable(dia(2026, 10, 5), prog.horas.get(0), "A", 10, examen);
+		ev.actualizar();
+		Combo parcial = w("comboParcial");
+		List lista = w("listEvaluables");
+		Programa.elegir(parcial, 0);
+		elegirEvaluable(a);
+		Programa.elegir((Combo) w("comboMoverA"), 1);
+		assertEquals("2026-12-02", q1("SELECT DIA_FIN FROM EVALUABLES WHERE ID=" + a));
+		assertArrayEquals(new String[] { texto(dia(2026, 12, 2), "09:00", "EXA A") }, lista.getItems());
+		Programa.elegir(parcial, 0);
+		assertEquals(0, lista.getItemCount());
+	}
+
 	// ---- V5
 
 	@Test

@@ -222,6 +222,21 @@ public class GrupoClaseTest {
 		assertNotEquals(sistema(SWT.COLOR_DARK_GREEN), color(luis, "Global"));
 	}
 
+	/** Issue 16: EX1 on partial 2's first day was counted in partial 1 too. */
+	@Test
+	void globalCuentaUnaVezElEvaluableDelPrimerDiaDelParcial() throws Exception {
+		b.modificarParcial(prog.parcial1, Fecha.inicioCurso, Fecha.fecha("11", "12", "2026"));
+		b.modificarParcial(prog.parcial2, Fecha.fecha("14", "12", "2026"), Fecha.finCurso);
+		Parcial.defParciales();
+		b.insertarEvalEstudianteEvaluable(ana, ex0, "6");
+		b.insertarEvalEstudianteEvaluable(ana, ex1, "8");
+		b.insertarEvalEstudianteEvaluable(ana, tr1, "6");
+		g.actualizar();
+		vista(3);
+		assertEquals(List.of("Students", "EX", "Partial 1", " ", "TR", "EX", "Partial 2", " ", "Global"), cabeceras());
+		assertEquals(List.of("Garcia, Ana", "6.00", "6.00", "", "6.00", "8.00", "7.20", "", "6.60"), textos(ana));
+	}
+
 	// ---- G3
 
 	@Test
