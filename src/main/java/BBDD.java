@@ -2945,7 +2945,7 @@ public class BBDD {
 				ejecucion=sqlEjecutaReemplazando(sql,"<<INFO>>",TextoDemorado.clase.ctrl.getText());
 				Point posicion;
 				posicion=TextoDemorado.clase.ctrl.getSelection();
-				PCuaderno.MiPCuaderno.matricula.actualizarEnsenanzas(null);
+				PCuaderno.MiPCuaderno.matricula.actualizarEnsenanzas(TextoDemorado.sqlId1);
 				TextoDemorado.clase.ctrl.setFocus();
 				TextoDemorado.clase.ctrl.setSelection(posicion);
 			} else if (PCuaderno.MiPCuaderno.matricula.getTxtEnsenanza()==TextoDemorado.clase.ctrl) {
@@ -2962,7 +2962,7 @@ public class BBDD {
 				ejecucion=sqlEjecutaReemplazando(sql,"<<INFO>>",TextoDemorado.clase.ctrl.getText());
 				Point posicion;
 				posicion=TextoDemorado.clase.ctrl.getSelection();
-				PCuaderno.MiPCuaderno.matricula.actualizarTitulos(null);
+				PCuaderno.MiPCuaderno.matricula.actualizarTitulos(TextoDemorado.sqlId1);
 				TextoDemorado.clase.ctrl.setFocus();
 				TextoDemorado.clase.ctrl.setSelection(posicion);
 			} else if (PCuaderno.MiPCuaderno.matricula.getTxtTitulo()==TextoDemorado.clase.ctrl) {
@@ -2975,7 +2975,7 @@ public class BBDD {
 				ejecucion=sqlEjecutaReemplazando(sql,"<<INFO>>",TextoDemorado.clase.ctrl.getText());
 				Point posicion;
 				posicion=TextoDemorado.clase.ctrl.getSelection();
-				PCuaderno.MiPCuaderno.matricula.actualizarNiveles(null);
+				PCuaderno.MiPCuaderno.matricula.actualizarNiveles(TextoDemorado.sqlId1);
 				TextoDemorado.clase.ctrl.setFocus();
 				TextoDemorado.clase.ctrl.setSelection(posicion);
 			} else if (PCuaderno.MiPCuaderno.matricula.getTxtClaseRef()==TextoDemorado.clase.ctrl) {
@@ -2984,7 +2984,7 @@ public class BBDD {
 				ejecucion=sqlEjecutaReemplazando(sql,"<<INFO>>",TextoDemorado.clase.ctrl.getText());
 				Point posicion;
 				posicion=TextoDemorado.clase.ctrl.getSelection();
-				PCuaderno.MiPCuaderno.matricula.actualizarClases(null);
+				PCuaderno.MiPCuaderno.matricula.actualizarClases(TextoDemorado.sqlId1);
 				TextoDemorado.clase.ctrl.setFocus();
 				TextoDemorado.clase.ctrl.setSelection(posicion);
 			} else if (PCuaderno.MiPCuaderno.matricula.getTxtMateriaRef()==TextoDemorado.clase.ctrl) {
@@ -2993,7 +2993,7 @@ public class BBDD {
 				ejecucion=sqlEjecutaReemplazando(sql,"<<INFO>>",TextoDemorado.clase.ctrl.getText());
 				Point posicion;
 				posicion=TextoDemorado.clase.ctrl.getSelection();
-				PCuaderno.MiPCuaderno.matricula.actualizarMaterias(null);
+				PCuaderno.MiPCuaderno.matricula.actualizarMaterias(TextoDemorado.sqlId1);
 				TextoDemorado.clase.ctrl.setFocus();
 				TextoDemorado.clase.ctrl.setSelection(posicion);
 			} else if (PCuaderno.MiPCuaderno.matricula.getTxtMateria()==TextoDemorado.clase.ctrl) {

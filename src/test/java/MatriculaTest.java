@@ -276,6 +276,19 @@ public class MatriculaTest {
 		assertEquals(Arrays.asList("ESO"), items("listConIdEnsenanzas"));
 	}
 
+	/** Issue 17: saving a reference selected the working title again, and the name went to it. */
+	@Test
+	void tituloQueNoEsElDeTrabajoSigueElegidoTrasGuardarSuReferencia() throws Exception {
+		Programa.pulsar(w("btnTituloNuevo"));
+		String tit = lista("listConIdTitulos").idSeleccionado();
+		Programa.escribir(w("txtTituloRef"), "BACH");
+		assertEquals(tit, lista("listConIdTitulos").idSeleccionado());
+		assertEquals("", ((Text) w("txtTitulo")).getText());
+		Programa.escribir(w("txtTitulo"), "Bachillerato");
+		assertEquals(Arrays.asList("BACH", "Bachillerato"), sql("SELECT REFERENCIA,DESCRIPCION FROM TITULOS WHERE ID=" + tit).get(0));
+		assertEquals("Secundaria obligatoria", uno("SELECT DESCRIPCION FROM TITULOS WHERE ID=" + prog.titulo));
+	}
+
 	// ---- N3 (and the mend: a new class becomes the working class)
 
 	@Test
