@@ -98,7 +98,8 @@ public class MatriculaTest {
 			public void run() {
 				StackTraceElement[] pila = Thread.currentThread().getStackTrace();
 				for (int i = 0; i < pila.length - 2; i++) {
-					if (pila[i].getMethodName().equals("open") && pila[i].getClassName().startsWith("org.eclipse.swt.widgets.")) {
+					// A Shell opening is one of the program's own dialogs, answered by dialogoPropio.
+					if (pila[i].getMethodName().equals("open") && pila[i].getClassName().startsWith("org.eclipse.swt.widgets.") && !pila[i].getClassName().equals("org.eclipse.swt.widgets.Shell")) {
 						String clave = pila[i + 1] + " " + pila[i + 2];
 						if (!clave.equals(ultimo)) {
 							ultimo = clave;
