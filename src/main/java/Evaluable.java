@@ -850,9 +850,9 @@ public class Evaluable extends Composite {
 		buttonEvaluacionesBorrarGrupo.setLayoutData(gridDataButtonEvaluacionesBorrarGrupo);
 		buttonEvaluacionesBorrarGrupo.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				// Deletes the evaluation record that the selected student holds for this
-				// evaluable, which removes the group the student belongs to.
-				PCuaderno.MiPCuaderno.bbdd.borrarEvalEvaluable(PCuaderno.MiPCuaderno.bbdd.consultarIdEvalEstudianteEvaluable(listConIdEvaluacionesEstudiantes.idSeleccionado(), listConIdEvaluables.idSeleccionado()));
+				// Deletes the evaluation record of the selected group (a group's id is that
+				// record's id), whether or not one of its students is selected.
+				PCuaderno.MiPCuaderno.bbdd.borrarEvalEvaluable(listConIdEvaluacionesGrupos.idSeleccionado());
 				actualizarGrupoEvaluacion();
 			}
 		});

@@ -524,6 +524,23 @@ public class EvaluableTest {
 		assertEquals(1, ((List) w("listEvaluacionesEstudiantes")).getItemCount());
 	}
 
+	/** Issue 22, find 28: with none of its students selected, the group was not deleted. */
+	@Test
+	void v12BorrarGrupoSinEstudianteElegido() throws Exception {
+		tipos();
+		String a = evaluable(dia(2027, 1, 11), prog.horas.get(0), "A", 10, examen);
+		String g1 = grupo(a, "G1", "5", ana);
+		ev.actualizar();
+		elegirEvaluable(a);
+		elegirGrupo(g1);
+		List estudiantes = w("listEvaluacionesEstudiantes");
+		estudiantes.deselectAll();
+		Programa.seleccionar(estudiantes);
+		Programa.pulsar((Button) w("buttonEvaluacionesBorrarGrupo"));
+		assertEquals("0", q1("SELECT COUNT(*) FROM EVALUACIONES_EVALUABLES"));
+		assertArrayEquals(new String[] { BBDD.expSinGrupoEvaluacion }, ((List) w("listEvaluacionesGrupos")).getItems());
+	}
+
 	/** Includes the slip mend at Evaluable.java ~950: moving every member of a group moves them all. */
 	@Test
 	void v13MoverEstudiantesEntreGrupos() throws Exception {
