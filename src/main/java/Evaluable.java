@@ -277,8 +277,10 @@ public class Evaluable extends Composite {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				// Index 0 is always the "" entry, which means "do not move". Every other item is a
-				// partial number as text, so Integer.valueOf reads it directly.
-				if (!comboMoverA.getItem(comboMoverA.getSelectionIndex()).equals("")) {
+				// partial number as text, so Integer.valueOf reads it directly. With no evaluable
+				// selected there is nothing to move, and the choice goes back to "".
+				if (listConIdEvaluables.idSeleccionado() == null) comboMoverA.select(0);
+				else if (!comboMoverA.getItem(comboMoverA.getSelectionIndex()).equals("")) {
 					Calendar fecha = null;
 					int pSeleccionado = Integer.valueOf(comboMoverA.getItem(comboMoverA.getSelectionIndex()));
 					int pSeleccionadoIndex = comboParcial.getSelectionIndex();
