@@ -122,7 +122,8 @@ public class GrupoClase extends Composite {
 				// Activamos la edición de celdas sólo en la vista normal.
 				if (comboVista.getSelectionIndex() == PCuaderno.MiPCuaderno.grupoClase.Normal){
 					// Editing is only possible in Normal view, where every evaluable has its own
-					// column.
+					// column. Removed first, so choosing Normal again does not register it twice.
+					tableLista.removeListener(SWT.MouseUp, EditarCelda);
 					tableLista.addListener(SWT.MouseUp, EditarCelda);
 				}
 				else {
