@@ -119,8 +119,9 @@ public class Parcial {
 	}
 
 	public static int numeroDiasCurso() {
-		long fin = getFechaFinParcial(numeroParciales()).getTimeInMillis();
-		long inicio = getFechaInicioParcial(1).getTimeInMillis();
+		// Sin parciales, el curso entero (de Fecha.inicioCurso a Fecha.finCurso)
+		long fin = (numeroParciales() > 0 ? getFechaFinParcial(numeroParciales()) : Fecha.finCurso).getTimeInMillis();
+		long inicio = (numeroParciales() > 0 ? getFechaInicioParcial(1) : Fecha.inicioCurso).getTimeInMillis();
 		return (int) ((fin - inicio) / (24L * 60 * 60 * 1000));
 	}
 

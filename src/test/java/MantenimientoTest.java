@@ -389,6 +389,19 @@ public class MantenimientoTest {
 		assertEquals(msg("Mantenimiento_BtnParcialNuevo_ToolTip"), ((Button) w("btnParcialNuevo")).getToolTipText());
 	}
 
+	/** Issue 22, find 21: with no partials left the course's day count threw. */
+	@Test
+	void m4SinParcialesLosDiasDelCurso() throws Exception {
+		int dias = Parcial.numeroDiasCurso();
+		List lista = w("listParciales");
+		for (int i = 0; i < 2; i++) {
+			Programa.elegir(lista, 0);
+			Programa.pulsar((Button) w("btnParcialBorrar"));
+		}
+		assertEquals(0, Parcial.numeroParciales());
+		assertEquals(dias, Parcial.numeroDiasCurso());
+	}
+
 	// ---- M5 back up, M6 restore
 
 	@Test
