@@ -62,6 +62,7 @@ public class TextoDemorado {
 	public static void escribeSiHay(){
 		if (activo){
 			PCuaderno.MiPCuaderno.display.timerExec(-1, ejecutaSqlModificacion); 
+			activo = false;
 			if (valido(clase.ctrl)) PCuaderno.MiPCuaderno.bbdd.sqlEjecutaUpdateTextDemorado();			
 		}
 	}

@@ -16,6 +16,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -214,6 +215,26 @@ public class MantenimientoTest {
 		assertEquals(0, sql("SELECT * FROM EVALUACIONES_EVALUABLES").size());
 		assertEquals(1, sql("SELECT ID FROM PROGRAMACION_NODO").size());
 		assertEquals(0, ((List) w("listTiposEvaluables")).getItemCount());
+	}
+
+	/** Slip: a text written at once when another type is chosen is not written again, with that type's text, on leaving the field. */
+	@Test
+	void m1TextoEscritoAlElegirOtroTipoNoSeReescribeAlSalir() throws Exception {
+		Programa.elegir((Combo) w("comboTiposEvaluablesGrupoMateria"), 1);
+		ListConId listaId = w("listConIdTiposEvaluables");
+		Text descripcion = m.getTxtTiposEvaluablesDescripcion();
+		Programa.pulsar((Button) w("btnTiposEvaluablesNuevo"));
+		String t1 = listaId.idSeleccionado();
+		Programa.pulsar((Button) w("btnTiposEvaluablesNuevo"));
+		String t2 = listaId.idSeleccionado();
+		Programa.escribir(descripcion, "Trabajos");
+		elegirFila(listaId, t1);
+		descripcion.setText("Examenes");
+		elegirFila(listaId, t2);
+		assertEquals("Trabajos", descripcion.getText());
+		descripcion.notifyListeners(SWT.FocusOut, new Event());
+		assertEquals("Examenes", sql("SELECT DESCRIPCION FROM TIPOS_EVALUABLE WHERE ID=" + t1).get(0).get(0));
+		assertEquals("Trabajos", sql("SELECT DESCRIPCION FROM TIPOS_EVALUABLE WHERE ID=" + t2).get(0).get(0));
 	}
 
 	// ---- M2 non-teaching days
