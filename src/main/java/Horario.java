@@ -671,7 +671,7 @@ public class Horario extends Composite {
 					columna = dia + 1 - Fecha.PrimerDiaSemanaLaboral;
 				else
 					// Dias anteriores al primer dia laboral: al final
-					columna = dia + Fecha.NDiasSemana
+					columna = dia + 1 + Fecha.NDiasSemana
 							- Fecha.PrimerDiaSemanaLaboral;
 				// A second UH with the same slot and day overwrites the first in both the label
 				// and the id.
