@@ -95,12 +95,14 @@ public class Configuracion extends Dialog {
 		Calendar fechaHoy = Calendar.getInstance();
 		int mesHoy = fechaHoy.get(Calendar.MONTH);
 		int agnoHoy = fechaHoy.get(Calendar.YEAR);
+		fechaHoy.set(Calendar.DAY_OF_MONTH, 1); // Día 1, para que un mes más corto que hoy (p. ej. 31) no pase al siguiente
 		fechaHoy.set(Calendar.MONTH, Fecha.MesInicioCurso);
 		fechaHoy.add(Calendar.MONTH, Fecha.MesesLectivosCurso);
 		// Mes de fin de curso, por defecto, según MesInicioCurso y MesesLectivosCurso (al añadir, el año se actualiza solo)
 		int mesFinDef = fechaHoy.get(Calendar.MONTH);
 		// Calendario nuevo (hoy) con el mes de fin de curso, al que resto la duración del curso
 		fechaHoy = Calendar.getInstance();
+		fechaHoy.set(Calendar.DAY_OF_MONTH, 1);
 		fechaHoy.set(Calendar.MONTH, mesFinDef);
 		fechaHoy.add(Calendar.MONTH, -Fecha.MesesLectivosCurso);
 		int agnoIni = fechaHoy.get(Calendar.YEAR);
