@@ -737,6 +737,8 @@ public class Matricula extends Composite {
 							}
 							// Borra base de datos temporal y archivo temporal
 							BBDD.bbddBorrarTemporal();
+						} else {
+							BBDD.bbddBorrarTemporal();
 						}
 					}
 				}
@@ -804,6 +806,8 @@ public class Matricula extends Composite {
 							actualizar();
 							PCuaderno.MiPCuaderno.calendario.actualizarCalendario();
 							PCuaderno.MiPCuaderno.mantenimiento.actualizar();
+						} else {
+							BBDD.bbddBorrarTemporal();
 						}
 					}
 				}
@@ -865,6 +869,8 @@ public class Matricula extends Composite {
 							// Actualiza calendario y eventos
 							PCuaderno.MiPCuaderno.calendario.actualizarCalendario();
 							PCuaderno.MiPCuaderno.evento.actualizar();
+						} else {
+							BBDD.bbddBorrarTemporal();
 						}
 					}
 				}
