@@ -5257,6 +5257,8 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
             } catch (SQLException e) {
                 System.out.println("this.consultaSQL Error sql: " + _consultaSQL);
                 e.printStackTrace();
+            } finally {
+                sentenciaCerrar(sentencia);
             }
         }
 
@@ -5292,6 +5294,8 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
             } catch (SQLException e) {
                 System.out.println("this.consulta1ColumnaSQL Error sql: " + _consulta1ColumnaSQL);
                 e.printStackTrace();
+            } finally {
+                sentenciaCerrar(sentencia);
             }
         }
 
@@ -5393,6 +5397,8 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
 
                 System.out.println("this.insertarIdSQL Error SQL:" + _insertarSQL);
                 e.printStackTrace();
+            } finally {
+                sentenciaCerrar(sentencia);
             }
         }
 
@@ -5450,6 +5456,8 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
 
                     } catch (SQLException e) {
                         e.printStackTrace();
+                    } finally {
+                        sentenciaCerrar(sentencia);
                     }
                 }
             } else {
@@ -5458,6 +5466,15 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
         }
 
         return cambios;
+    }
+
+    /* Cierra una sentencia, y con ella su ResultSet; acepta null. */
+    private static void sentenciaCerrar(final Statement _sentencia) {
+        try {
+            if (_sentencia != null) _sentencia.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     /* Asigna los parámetros de una sentencia preparada. */
@@ -5481,8 +5498,10 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
         }
 
         if (conexion != null) {
+            PreparedStatement sentencia = null;
+
             try {
-                PreparedStatement sentencia = conexion.prepareStatement(_consultaSQL);
+                sentencia = conexion.prepareStatement(_consultaSQL);
                 asignarParametros(sentencia, _parametros);
 
                 conexion.setAutoCommit(true);
@@ -5500,6 +5519,8 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
             } catch (SQLException e) {
                 System.out.println("this.consultaSQL Error sql: " + _consultaSQL);
                 e.printStackTrace();
+            } finally {
+                sentenciaCerrar(sentencia);
             }
         }
 
@@ -5517,13 +5538,16 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
         }
 
         if (conexion != null) {
+            Statement sentencia = null;
+            PreparedStatement actualizacion = null;
+
             try {
-                Statement sentencia = conexion.createStatement();
+                sentencia = conexion.createStatement();
                 sentencia.execute("SET AUTOCOMMIT FALSE;");
                 // Writes are flushed at commit rather than after a delay.
                 sentencia.execute("SET WRITE_DELAY 0;");
 
-                PreparedStatement actualizacion = conexion.prepareStatement(_ejecutarSQL);
+                actualizacion = conexion.prepareStatement(_ejecutarSQL);
                 asignarParametros(actualizacion, _parametros);
                 actualizacion.executeUpdate();
                 // 1 means the statement ran, whatever the number of rows it touched. 0 means it
@@ -5535,6 +5559,9 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
                 sentencia.execute("COMMIT;");
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                sentenciaCerrar(actualizacion);
+                sentenciaCerrar(sentencia);
             }
         }
 
@@ -5553,6 +5580,7 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
 
         if (conexion != null) {
             Statement sentencia = null;
+            PreparedStatement insercion = null;
             ResultSet resultado = null;
 
             try {
@@ -5563,7 +5591,7 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
                 // Same lock, insert and IDENTITY() sequence as in sqlInsertarId. Only the insert
                 // takes the bound values.
                 sentencia.execute("LOCK TABLE " + _tabla + " WRITE;");
-                PreparedStatement insercion = conexion.prepareStatement(_insertarSQL);
+                insercion = conexion.prepareStatement(_insertarSQL);
                 asignarParametros(insercion, _parametros);
                 insercion.executeUpdate();
 
@@ -5587,6 +5615,9 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
 
                 System.out.println("this.insertarIdSQL Error SQL:" + _insertarSQL);
                 e.printStackTrace();
+            } finally {
+                sentenciaCerrar(insercion);
+                sentenciaCerrar(sentencia);
             }
         }
 
@@ -5630,6 +5661,9 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
 				// that failed.
 				System.out.println("this.ejecutaVariasSQL Error sql:"+sqlSentencia);
 				e.printStackTrace();
+			}
+			finally{
+				sentenciaCerrar(sentencia);
 			}
 		}
 
