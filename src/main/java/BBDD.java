@@ -5389,7 +5389,9 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
             } catch (SQLException e) {
 
                 try {
-                    sentencia.execute("ROLLBACK;");
+                    // Through the connection, since the statement is still null when the failure
+                    // came before it was created.
+                    conexion.rollback();
                     conexion.setAutoCommit(true);
                 } catch (SQLException e1) {
                     e1.printStackTrace();
@@ -5607,7 +5609,9 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
             } catch (SQLException e) {
 
                 try {
-                    sentencia.execute("ROLLBACK;");
+                    // Through the connection, since the statement is still null when the failure
+                    // came before it was created.
+                    conexion.rollback();
                     conexion.setAutoCommit(true);
                 } catch (SQLException e1) {
                     e1.printStackTrace();
