@@ -5457,6 +5457,14 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
                         return cambios;
 
                     } catch (SQLException e) {
+                        // The statements run before the failing one are undone, so the next read's
+                        // auto-commit doesn't commit them.
+                        try {
+                            conexion.rollback();
+                        } catch (SQLException e1) {
+                            e1.printStackTrace();
+                        }
+
                         e.printStackTrace();
                     } finally {
                         sentenciaCerrar(sentencia);
@@ -5664,6 +5672,13 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
 				// sqlSentencia is assigned just before each execute, so this prints the statement
 				// that failed.
 				System.out.println("this.ejecutaVariasSQL Error sql:"+sqlSentencia);
+				// Undoes what ran before it when auto-commit is off (as a sqlEjecuta leaves it).
+				try{
+					this.conexion.rollback();
+				}
+				catch(SQLException e1){
+					e1.printStackTrace();
+				}
 				e.printStackTrace();
 			}
 			finally{

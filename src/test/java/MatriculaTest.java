@@ -411,6 +411,15 @@ public class MatriculaTest {
 		assertEquals(msg("Matricula_Tit_Matriculados") + " 2", titulo("grpMatriculados"));
 	}
 
+	/** Issue 21, find 16: when a later statement of a batch fails, the earlier ones are undone. */
+	@Test
+	void loteQueFallaNoDejaNadaAMedias() {
+		String ana = prog.estudiantes.get(0);
+		prog.p.bbdd.sqlEjecuta("UPDATE ESTUDIANTES SET NOMBRE='Ana Maria' WHERE ID=" + ana + ";"
+				+ "INSERT INTO ESTUDIANTE_MATERIACLASE (ESTUDIANTE,MATERIACLASE) VALUES (" + ana + ",-1);");
+		assertEquals("Ana", uno("SELECT NOMBRE FROM ESTUDIANTES WHERE ID=" + ana));
+	}
+
 	// ---- N7
 
 	@Test
