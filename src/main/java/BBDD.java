@@ -5657,10 +5657,10 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
 					// Called before every statement, so a long batch keeps restarting that timer.
 					PCuaderno.MiPCuaderno.resetTimerCloseBBDD();
 					sqlSentencia=sql.get(i);
-					// JDBC's execute returns true only when the first result is a result set, so
-					// this counts statements that return rows. CREATE, ALTER and INSERT statements
-					// return false and are not counted.
-					if(sentencia.execute(sqlSentencia))insertados++;
+					// Every statement run is counted, whatever execute returns (false for CREATE,
+					// ALTER and INSERT).
+					sentencia.execute(sqlSentencia);
+					insertados++;
 				}
 				// Both commits run only after the whole list has executed without error. An empty
 				// list still reaches them and returns 0.
