@@ -3249,7 +3249,7 @@ public class BBDD {
 			//Contiene datos válidos para insertar un nuevo profesor
 			String sql=
 				"INSERT INTO PROFESORES (NOMBRE,APELLIDOS,DATOS) VALUES ('"+
-				literal(nombre)+"','"+literal(apellidos)+"','"+literal(datos)+"');";
+				literal(nombre)+"','"+literal(apellidos)+"',"+literalSql(datos)+");";
 			id=sqlInsertarId("PROFESORES",sql);
 		}
 		return id;
