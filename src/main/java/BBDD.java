@@ -4568,7 +4568,7 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
 
 		// Las comillas simples se duplican para que el texto no rompa el literal SQL
 		String sql="INSERT INTO MATERIAS (NIVEL,REFERENCIA,DESCRIPCION) VALUES ("+idNivel+",'"+referencia.replace("'","''")+"','"+titulo.replace("'","''")+"');";
-		id=sqlInsertarId("CLASES",sql);
+		id=sqlInsertarId("MATERIAS",sql);
 
 		sql="";
 		clases=consultarClase(idNivel,null); // Clases del mismo nivel
