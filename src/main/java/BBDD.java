@@ -3814,8 +3814,9 @@ public class BBDD {
 	}
 
 /**
- * For each student, removes their evaluation links, the evaluations that would be left with no
- * student, and their enrolment in the class subject. Everything is sent as one batch at the end.
+ * For each student, removes their evaluation links in the class subject, the evaluations that
+ * would be left with no student, and their enrolment in the class subject. Everything is sent as
+ * one batch at the end.
  */
 public void borrarEstudiantesMateriaClase(String idMateriaClase,Vector<String> idEstudiantes) {
 		
@@ -3829,12 +3830,20 @@ public void borrarEstudiantesMateriaClase(String idMateriaClase,Vector<String> i
 							"SELECT "+
 										"EVALUACIONES_EVALUABLES.ID,"+
 										"EVALUACIONES_EVALUABLES.GRUPO"+
-							" FROM EVALUACIONES_EVALUABLES,EE_ESTUDIANTES"+
+							" FROM EVALUACIONES_EVALUABLES,EE_ESTUDIANTES,EVALUABLES,UH_SEMANA"+
 									" WHERE EVALUACIONES_EVALUABLES.ID=EE_ESTUDIANTES.E_EVALUABLE"+
 									" AND EE_ESTUDIANTES.ESTUDIANTE="+numeroId(idEstudiantes.get(j))+
+									" AND EVALUACIONES_EVALUABLES.EVALUABLE=EVALUABLES.ID"+
+									" AND EVALUABLES.UH_FIN=UH_SEMANA.ID"+
+									" AND UH_SEMANA.MATERIACLASE="+numeroId(idMateriaClase)+
 									";");
 				sql += "DELETE FROM EE_ESTUDIANTES"+
-						" WHERE EE_ESTUDIANTES.ESTUDIANTE="+numeroId(idEstudiantes.get(j))+";";
+						" WHERE EE_ESTUDIANTES.ESTUDIANTE="+numeroId(idEstudiantes.get(j))+
+						" AND EE_ESTUDIANTES.E_EVALUABLE IN (SELECT EVALUACIONES_EVALUABLES.ID"+
+						" FROM EVALUACIONES_EVALUABLES,EVALUABLES,UH_SEMANA"+
+						" WHERE EVALUACIONES_EVALUABLES.EVALUABLE=EVALUABLES.ID"+
+						" AND EVALUABLES.UH_FIN=UH_SEMANA.ID"+
+						" AND UH_SEMANA.MATERIACLASE="+numeroId(idMateriaClase)+");";
 				if (evalEvaluable != null && evalEvaluable.size()>0) {
 					for (int i=0; i<evalEvaluable.size(); i++) {
 						// Individual evaluations go; group ones only when this student is the last member

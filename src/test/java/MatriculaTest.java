@@ -411,6 +411,27 @@ public class MatriculaTest {
 		assertEquals(msg("Matricula_Tit_Matriculados") + " 2", titulo("grpMatriculados"));
 	}
 
+	/** Issue 21, find 5: taking Ana out of MAT-A takes her MAT-A mark only, not her mark in LEN-A. */
+	@Test
+	void quitarDeUnaMateriaClaseNoBorraLasNotasDeOtra() throws Exception {
+		BBDD b = prog.p.bbdd;
+		String ana = prog.estudiantes.get(0);
+		String len = b.insertarMateria(prog.nivel, "LEN", "Lengua");
+		String mcLen = b.consultarIdMateriaClase(len, prog.claseA).get(0);
+		b.insertarEstudiantesMateriaClase(mcLen, new Vector<String>(Arrays.asList(ana)));
+		String uhLen = b.insertarUHsiguiente(mcLen, String.valueOf(Calendar.TUESDAY));
+		String exLen = b.insertarEvaluable(Fecha.fechaDeTrabajo, uhLen, "EX1", "", 1, Integer.valueOf(b.insertarTipoEvaluable(len, "EXA", "", 1, "0")), null);
+		String exMat = b.insertarEvaluable(Fecha.fechaDeTrabajo, prog.horas.get(0), "EX1", "", 1, Integer.valueOf(b.insertarTipoEvaluable(prog.materia, "EXA", "", 1, "0")), null);
+		String notaLen = b.insertarEvalEstudianteEvaluable(ana, exLen, "7");
+		b.insertarEvalEstudianteEvaluable(ana, exMat, "4");
+
+		elegirIds("listConIdMatriculados", ana);
+		Programa.pulsar(w("btnMatriculadoQuitar"));
+		assertEquals(Arrays.asList("Lopez, Luis"), items("listConIdMatriculados"));
+		assertEquals(Arrays.asList(Arrays.asList(notaLen, "7.0")),
+				sql("SELECT E.ID, E.NOTA FROM EVALUACIONES_EVALUABLES E JOIN EE_ESTUDIANTES S ON S.E_EVALUABLE=E.ID WHERE S.ESTUDIANTE=" + ana));
+	}
+
 	/** Issue 21, find 16: when a later statement of a batch fails, the earlier ones are undone. */
 	@Test
 	void loteQueFallaNoDejaNadaAMedias() {
