@@ -339,6 +339,17 @@ public class MantenimientoTest {
 		assertEquals(2, listaId.lista().getItemCount());
 	}
 
+	/** Issue 21, find 18: before the own user is chosen (no USUARIO row), the teachers are listed. */
+	@Test
+	void m3SinUsuarioSeListanLosProfesores() throws Exception {
+		b.insertarProfesor("Eva", "Ruiz", "");
+		b.sqlEjecuta("DELETE FROM USUARIO;");
+		m.actualizar();
+		List lista = ((ListConId) w("listConIdProfesores")).lista();
+		assertEquals(2, lista.getItemCount());
+		assertTrue(java.util.Arrays.asList(lista.getItems()).contains("Ruiz, Eva"));
+	}
+
 	// ---- M4 partials
 
 	@Test
