@@ -1180,7 +1180,7 @@ public class BBDD {
 		int iu = 0;
 		if(origen!=null)
 		{
-			for(byte b: origen.getBytes())
+			for(char b: origen.toCharArray())
 			{
 				if(s!=null)
 				{

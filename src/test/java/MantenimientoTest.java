@@ -537,6 +537,8 @@ public class MantenimientoTest {
 		otra.conexionFijaCadena(prog.p.md5("clave265"));
 		assertTrue(otra.conexionDriverComprobar());
 		assertEquals(2, sql("SELECT ID FROM ESTUDIANTES").size());
+		// The dump's escapes are decoded, and a character that needs none is kept as it is.
+		assertEquals("Matem\u00e1ticas \u00f1", b.textoQuitaEscapes("Matem\u00e1ticas \\u00f1"));
 	}
 
 	// ---- M9 about
