@@ -1182,6 +1182,13 @@ public class BBDD {
 		{
 			for(char b: origen.toCharArray())
 			{
+				// Una barra que no abre un escape \ u se conserva, y el carácter que la sigue se trata aparte
+				if(s!=null && iu==1 && b!='u')
+				{
+					cadena+='\\';
+					s=null;
+					iu=0;
+				}
 				if(s!=null)
 				{
 					if(++iu>2)
