@@ -1292,6 +1292,11 @@ public class BBDD {
 					nlinea++;
 
 				} while (linea != null); 
+				try {
+					br.close();
+				} catch (IOException e3) {
+					e3.printStackTrace();
+				}
 				
 				// Comienza la ejecución de los INSERT una vez leídos del archivo dump
         		if (! sql.equals(""))

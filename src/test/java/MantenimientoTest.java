@@ -523,6 +523,9 @@ public class MantenimientoTest {
 		Programa.pulsar(cambiar);
 		assertEquals(esperado, Programa.dialogo);
 		assertFalse(prog.p.shellPrincipal.isDisposed());
+		// The dump was closed once read (/proc/self/fd lists the open files).
+		for (File fd : new File("/proc/self/fd").listFiles())
+			if (fd.exists()) assertFalse(Files.readSymbolicLink(fd.toPath()).toString().contains("bbdd.hsqldb.dump"));
 		assertEquals(1, copias().length);
 		assertEquals(2, sql("SELECT * FROM ESTUDIANTE_MATERIACLASE").size());
 		assertEquals(2, sql("SELECT ID FROM PARCIALES").size());
