@@ -1270,6 +1270,8 @@ public class BBDD {
 					fr = new FileReader(archivo);
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					// Sin volcado no hay nada que aplicar: el cambio falla
+					return resultado;
 				}
 				BufferedReader br = new BufferedReader(fr);
 				String linea = null;

@@ -544,6 +544,19 @@ public class MantenimientoTest {
 		assertEquals("Matem\u00e1ticas \u00f1", b.textoQuitaEscapes("Matem\u00e1ticas \\u00f1"));
 	}
 
+	/** Check: a dump that cannot be read fails the change as a lost connection does, without a crash. */
+	@Test
+	void m8CambiarClaveSinVolcadoFalla() throws Exception {
+		assertTrue(new File(b.archivoDUMP).mkdir());
+		Button cambiar = boton("Mantenimiento_BtnProfesorClave_Text");
+		String esperado = dialogo("informacion", cambiar);
+		entrada("clave265");
+		enOrden("MessageBox", si, "MessageBox", aceptar);
+		Programa.pulsar(cambiar);
+		assertEquals(esperado, Programa.dialogo);
+		assertTrue(prog.p.shellPrincipal.isDisposed());
+	}
+
 	// ---- M9 about
 
 	@Test
