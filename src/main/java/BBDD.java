@@ -2146,6 +2146,7 @@ public class BBDD {
 				fis = new FileInputStream( nomArchivo);
 			} catch( FileNotFoundException e1) {
 				e1.printStackTrace();
+				return bien;
 			}
 			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
 			ZipEntry entry;
@@ -2229,6 +2230,7 @@ public class BBDD {
 				fis = new FileInputStream(nomArchivo);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				return false;
 			}
 			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
 		    BufferedOutputStream destino = null;
@@ -2266,9 +2268,11 @@ public class BBDD {
 		    	}
 		    }
 			catch (FileNotFoundException e) {
+				bien = false;
 				e.printStackTrace();
 			}
 			catch (IOException e) {
+				bien = false;
 				e.printStackTrace();
 			}
             try {

@@ -488,6 +488,21 @@ public class MantenimientoTest {
 		}
 	}
 
+	/** Check: a backup cut short is reported as no backup, and no key is asked. */
+	@Test
+	void m6RestaurarCopiaCortada() throws Exception {
+		byte[] datos = Files.readAllBytes(copia().toPath());
+		File cortada = new File(prog.dir, "cortada.zip");
+		Files.write(cortada.toPath(), java.util.Arrays.copyOf(datos, datos.length * 3 / 4));
+		Button restaurar = boton("Mantenimiento_BtnAlmacenRestaurar_Text");
+		String esperado = dialogo("informacion", restaurar);
+		entrada(Programa.clave);
+		enOrden("MessageBox", si, "FileDialog", (Runnable) () -> Programa.elegirArchivo(cortada.getPath()), "MessageBox", aceptar);
+		Programa.pulsar(restaurar);
+		assertEquals(esperado, Programa.dialogo);
+		assertFalse(prog.p.shellPrincipal.isDisposed());
+	}
+
 	// ---- M7 clean out the course
 
 	@Test
