@@ -2279,6 +2279,8 @@ public class BBDD {
 			}
             try {
 				zis.close();
+				// An entry cut off by an error is closed here as well
+				if (destino != null) destino.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
