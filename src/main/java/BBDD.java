@@ -2308,6 +2308,7 @@ public class BBDD {
 		} catch (FileNotFoundException e1) {
 			bien = false;
 			e1.printStackTrace();
+			return bien;
 		}
 		ZipOutputStream archivoZIP = new ZipOutputStream(fout);
 		
@@ -2329,29 +2330,32 @@ public class BBDD {
 		}
 		
 		try {
-			archivoZIP.putNextEntry(zProperties);
-			int c = aProperties.read();
-			while(c != -1) {
-				archivoZIP.write(c);
-				c = aProperties.read();
-			}
-			archivoZIP.putNextEntry(zScript);
-			int c1 = aScript.read();
-			while(c1 != -1) {
-				archivoZIP.write(c1);
-				c1 = aScript.read();
+			// Sin alguno de los archivos no se copia nada y la copia falla
+			if (bien) {
+				archivoZIP.putNextEntry(zProperties);
+				int c = aProperties.read();
+				while(c != -1) {
+					archivoZIP.write(c);
+					c = aProperties.read();
+				}
+				archivoZIP.putNextEntry(zScript);
+				int c1 = aScript.read();
+				while(c1 != -1) {
+					archivoZIP.write(c1);
+					c1 = aScript.read();
+				}
 			}
 		} catch (IOException x) {
 			bien = false;
 			x.printStackTrace();
 		} finally {
 			try {
-				aProperties.close();
+				if (aProperties != null) aProperties.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			try {
-				aScript.close();
+				if (aScript != null) aScript.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}

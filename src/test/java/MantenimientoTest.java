@@ -452,6 +452,26 @@ public class MantenimientoTest {
 		assertEquals(2, sql("SELECT ID FROM ESTUDIANTES").size());
 	}
 
+	/** Check: a backup whose zip cannot be made, or whose database file is missing, is reported as an error. */
+	@Test
+	void m5CopiaFallidaAvisa() throws Exception {
+		Button hacer = boton("Mantenimiento_BtnAlmacenHacer_Text");
+		// A folder takes the zip's name for each of the next ten seconds.
+		Calendar t = Calendar.getInstance();
+		for (int i = 0; i < 10; i++, t.add(Calendar.SECOND, 1))
+			new File(prog.p.titulo + "_backup_" + Fecha.nomArchivoFecha(t) + ".zip").mkdir();
+		Programa.aceptarMensaje();
+		Programa.pulsar(hacer);
+		assertEquals(dialogo("error", hacer), Programa.dialogo);
+		for (File f : copias()) f.delete();
+		b.conexionCerrar();
+		assertTrue(new File(b.archivoPROPERTIES).delete());
+		Programa.aceptarMensaje();
+		Programa.pulsar(hacer);
+		assertEquals(dialogo("error", hacer), Programa.dialogo);
+		for (File f : copias()) f.delete();
+	}
+
 	@Test
 	void m6RestaurarCopia() throws Exception {
 		File zip = copia();
