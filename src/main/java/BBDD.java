@@ -2387,6 +2387,7 @@ public class BBDD {
 				isr = new InputStreamReader(new FileInputStream(nomArchivo), Charset.forName("ISO-8859-1"));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
 			bf = new BufferedReader(isr);
 			int nlinea = 0;
@@ -2414,6 +2415,7 @@ public class BBDD {
 								+ idClase + ",'" + campos[1] + "','" + campos[0] + "');";
 					}
 				}
+				bf.close();
 				// guardar en la BBDD
 				ejecucion = sqlEjecuta(sql);
 			}
