@@ -2456,7 +2456,7 @@ public class BBDD {
 				Vector<String> idPadreNivel = new Vector<String>();	// padre de los nodos en el nivel n, si no tiene padre = "NULL"
 				idPadreNivel.add("NULL");
 				Vector<Integer> posSigEnNivel = new Vector<Integer>();	// posición del siguiente nodo en cada nivel
-				posSigEnNivel.add(1);
+				posSigEnNivel.add(0);	// raíz aún sin nodos: la primera línea suma uno y va en la posición 1
 				// el último nodo insertado o encontrado
 				String idNodo = null;
 				Vector<Vector<String>> nodosHijo = null;
