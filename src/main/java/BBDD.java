@@ -2487,7 +2487,12 @@ public class BBDD {
 						if (linea != null) {
 							// contar tabulados antes del primer caracter
 							nivel = 0;
-							while (linea.charAt(nivel) == '\t') nivel++;
+							while (nivel < linea.length() && linea.charAt(nivel) == '\t') nivel++;
+							// una línea vacía o solo de tabulados no tiene enunciado: se salta
+							if (nivel == linea.length()) {
+								nlinea++;
+								continue;
+							}
 							// añadir en nivel, si menor, quitar, si mayor, añadir, si igual sumar uno al de mayor posición
 							if (nivel == nivelAnterior+1) {
 								// añadir nivel

@@ -571,6 +571,17 @@ public class ProgramacionTest {
 	}
 
 	@Test
+	void p11SaltaLineasVaciasOSoloDeTabulados() throws Exception {
+		prog.datos();
+		File f = archivo("Tema A\n\tA.1\n\n\tA.2\n\t\t\nTema B\n");
+		tab.actualizar();
+		Programa.aceptarPregunta();
+		dentroDe("importarProgramacion", () -> Programa.elegirArchivo(f.getAbsolutePath()));
+		Programa.pulsar(w("btnImportar"));
+		comprobar("Tema A:1[A.1:1,A.2:2],Tema B:2");
+	}
+
+	@Test
 	void p11SaltoDeDosNivelesSeRechaza() throws Exception {
 		prog.datos();
 		File f = archivo("Uno\n\t\tSalto\nDos\n");
