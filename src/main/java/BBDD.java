@@ -2447,6 +2447,7 @@ public class BBDD {
 					fr = new FileReader(archivo);
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					return;
 				}
 				BufferedReader br = new BufferedReader(fr);
 				String linea = null;
@@ -2522,6 +2523,7 @@ public class BBDD {
 											PCuaderno.MiPCuaderno.mensajes.getString("ErrImportStatements4") +
 											" " + nivel + ".";
 									PCuaderno.MiPCuaderno.informacion(m);
+									br.close();
 									return;
 								}
 							}
@@ -2552,6 +2554,11 @@ public class BBDD {
 						e2.printStackTrace();
 					}
 				} while (linea != null);
+				try {
+					br.close();
+				} catch (IOException e3) {
+					e3.printStackTrace();
+				}
 		}
 	}
 
