@@ -1418,20 +1418,19 @@ public class BBDD {
         			finImp.add(Calendar.MONTH,MesesImpor.intValue() + 1);
         			finImp.add(Calendar.MINUTE,-1);
         			
-        			// The shift is the gap in milliseconds between the two course starts, and
-        			// every imported date moves by it. For example, an import starting 1 September
-        			// 2020 and a receptora starting 1 September 2021 gives 365 days, so 12 October
-        			// 2020 becomes 12 October 2021. Because the gap is fixed, a date with a
-        			// February 29 or a daylight-saving change between it and the start can land a
-        			// day or an hour off.
-        			Long desplazo = inicioRec.getTimeInMillis() - inicioImp.getTimeInMillis();
+        			// The shift is the number of months between the two course starts, and every
+        			// imported date moves by it on the calendar. For example, an import starting
+        			// 1 September 2022 and a receptora starting 1 September 2023 gives 12 months,
+        			// so 15 March 2023 becomes 15 March 2024 although a February 29 lies between.
+        			// A February 29 with no match in the receptora's year becomes February 28.
+        			int desplazo = (inicioRec.get(Calendar.YEAR) - inicioImp.get(Calendar.YEAR)) * 12 + inicioRec.get(Calendar.MONTH) - inicioImp.get(Calendar.MONTH);
         			
         			Vector<Vector<String>> noLectivos = importada.consultarDiasNoLectivos();
         			for (int i=0; i < noLectivos.size(); i++)
         			{
         				// Columns 2 to 4 give the date and column 5 the description.
         				Calendar fecha = Fecha.fecha(noLectivos.get(i).get(2),noLectivos.get(i).get(3),noLectivos.get(i).get(4));
-        				fecha.setTimeInMillis(desplazo + fecha.getTimeInMillis());
+        				fecha.add(Calendar.MONTH,desplazo);
         				
         				// A null class id in column 1 means the day applies to no particular
         				// class, so it is inserted without one.
@@ -1551,7 +1550,8 @@ public class BBDD {
         			finImp.add(Calendar.MONTH,MesesImpor.intValue() + 1);
         			finImp.add(Calendar.MINUTE,-1);
         			
-        			Long desplazo = inicioRec.getTimeInMillis() - inicioImp.getTimeInMillis();
+        			// Months between the course starts, as for the non-teaching days.
+        			int desplazo = (inicioRec.get(Calendar.YEAR) - inicioImp.get(Calendar.YEAR)) * 12 + inicioRec.get(Calendar.MONTH) - inicioImp.get(Calendar.MONTH);
         			
         			Vector<Vector<String>> eventos = importada.consultarEvento(null);
         			for (int i=0; i < eventos.size(); i++)
@@ -1567,7 +1567,7 @@ public class BBDD {
         				{
             				Calendar fecha = Fecha.fechaHora(eventos.get(i).get(1),eventos.get(i).get(2),
         								eventos.get(i).get(3),eventos.get(i).get(4),eventos.get(i).get(5));
-            				fecha.setTimeInMillis(desplazo + fecha.getTimeInMillis());
+            				fecha.add(Calendar.MONTH,desplazo);
 
             				// Insertar evento
             				String idEventoR = receptora.insertarEvento(idTipo,fecha,eventos.get(i).get(7),eventos.get(i).get(6),eventos.get(i).get(8)); 				
@@ -1855,8 +1855,8 @@ public class BBDD {
 				finImp.add(Calendar.MONTH, MesesImpor+1);
 				finImp.add(Calendar.MINUTE, -1);
 				
-				// Desplazamiento en los días para hacer coincidir las fechas de inicio (primer día)
-				Long desplazo = inicioRec.getTimeInMillis() - inicioImp.getTimeInMillis();
+				// Desplazamiento en meses para hacer coincidir las fechas de inicio (primer día)
+				int desplazo = (inicioRec.get(Calendar.YEAR) - inicioImp.get(Calendar.YEAR)) * 12 + inicioRec.get(Calendar.MONTH) - inicioImp.get(Calendar.MONTH);
 
 				// Parciales a incorporar
 				Vector<Vector<String>> parciales = importada.consultarParcial( idMateriaImpor, null);
@@ -1869,7 +1869,7 @@ public class BBDD {
 					Calendar fInicio = Fecha.fecha( parciales.get(i).get( 2), parciales.get(i).get( 3), parciales.get(i).get( 4));
 					Calendar fFin = Fecha.fecha( parciales.get(i).get( 5), parciales.get(i).get( 6), parciales.get(i).get( 7));
 					// Desplaza
-					fInicio.setTimeInMillis( desplazo + fInicio.getTimeInMillis());
+					fInicio.add( Calendar.MONTH, desplazo);
 					fInicio = Fecha.diaLaboralOSiguiente( fInicio, false);
 					fInicio = Fecha.fechaHoraCero( fInicio);
 					fFin = Fecha.fechaHoraCero( fFin);
@@ -1879,7 +1879,7 @@ public class BBDD {
 					// looked up in the imported course. The shifted end, moved to a working day,
 					// is kept for dating them in the receptor.
 					ffParcialesImpor.add( (Calendar) fFin.clone());
-					fFin.setTimeInMillis( desplazo + fFin.getTimeInMillis());
+					fFin.add( Calendar.MONTH, desplazo);
 					fFin = Fecha.diaLaboralOSiguiente( fFin, false);
 					fFin = Fecha.fechaHoraCero( fFin);
 					fFin.add(Calendar.DAY_OF_MONTH, 1);

@@ -545,6 +545,19 @@ public class MatriculaTest {
 		assertEquals(3, eventos.numeroElementos());
 	}
 
+	/** Into the next course, which has a February 29: a day and an event after it keep their dates. */
+	@Test
+	void importarAlCursoSiguienteConservaLasFechas() throws Exception {
+		prog.p.bbdd.insertarDiaNoLectivo(dia(2027, 3, 19), null, "San Jose");
+		prog.p.bbdd.insertarEvento(6, dia(2027, 3, 19), "", "Fallas", "");
+		File zip = cambiarACopia();
+		prog.p.bbdd.sqlEjecuta("UPDATE CONFIGURACION SET AGNOINICIOCURSO=AGNOINICIOCURSO+1;");
+		importar("btnImportarNoLectivos", zip);
+		importar("btnImportarEventos", zip);
+		assertEquals("2028-03-19", uno("SELECT FECHA FROM DIASNOLECTIVOS"));
+		assertEquals("2028-03-19", uno("SELECT DIA FROM EVENTOS"));
+	}
+
 	// ---- N8-N10 pre-flow check: a wrong key for the backup
 
 	@Test
