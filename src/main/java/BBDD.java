@@ -1633,10 +1633,9 @@ public class BBDD {
                 				// right after being inserted.
                 				if (idClaseRecep != null)
                 				{
-                    				// Quotes are doubled to keep the literal closed.
-                    				// String.valueOf turns a null description into the text null,
-                    				// unlike literalSql, which gives NULL.
-                    				sql = "UPDATE EVALUACIONES SET DESCRIPCION='" + String.valueOf(eventoTipo.get(0).get(1)).replace("'", "''") + "' WHERE ID="
+                    				// Quotes are doubled to keep the literal closed, and a null
+                    				// description stays NULL.
+                    				sql = "UPDATE EVALUACIONES SET DESCRIPCION=" + BBDD.literalSql(eventoTipo.get(0).get(1)) + " WHERE ID="
                     						+ idEventoR + ";";
                     				// Both UPDATEs go to sqlEjecuta as a single string.
                     				sql += "UPDATE EVALUACIONES SET CLASE=" + idClaseRecep + " WHERE ID=" + idEventoR + ";";
@@ -1650,7 +1649,7 @@ public class BBDD {
             				else if (idTipo == 5) // Sin campos específicos
             				{}
             				else if (idTipo == 6) // Otros eventos
-            					sql = "UPDATE OTROS_EVENTOS SET DESCRIPCION='" + String.valueOf(eventoTipo.get(0).get(1)).replace("'", "''") + "' WHERE ID=" + idEventoR + ";";
+            					sql = "UPDATE OTROS_EVENTOS SET DESCRIPCION=" + BBDD.literalSql(eventoTipo.get(0).get(1)) + " WHERE ID=" + idEventoR + ";";
             				
             				if (! sql.equals(""))
             					receptora.sqlEjecuta(sql);
