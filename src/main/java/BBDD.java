@@ -2221,7 +2221,8 @@ public class BBDD {
 	 */
 	
 	public boolean bbddBackupRestaurar(String nomArchivo) {
-		boolean bien = true;
+		// Only a file with a backup entry restored, and none that is not, counts as a backup
+		boolean bien = false;
 		if (nomArchivo != null) {
 			// borrar log y lck
 			archivoBorra(archivoLOG);
@@ -2260,6 +2261,7 @@ public class BBDD {
 		        		}
 		        		destino.flush();
 		        		destino.close();
+		        		bien = true;
 		        	}
 		        	else {
 		        		bien = false;

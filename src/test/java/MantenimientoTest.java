@@ -523,6 +523,19 @@ public class MantenimientoTest {
 		assertFalse(prog.p.shellPrincipal.isDisposed());
 	}
 
+	/** Check: a file that is no zip is reported as no backup, and no key is asked. */
+	@Test
+	void m6RestaurarArchivoQueNoEsCopia() throws Exception {
+		File nota = new File(prog.dir, "nota.txt");
+		Files.writeString(nota.toPath(), "no es una copia\n");
+		Button restaurar = boton("Mantenimiento_BtnAlmacenRestaurar_Text");
+		String esperado = dialogo("informacion", restaurar);
+		entrada(Programa.clave);
+		enOrden("MessageBox", si, "FileDialog", (Runnable) () -> Programa.elegirArchivo(nota.getPath()), "MessageBox", aceptar);
+		Programa.pulsar(restaurar);
+		assertEquals(esperado, Programa.dialogo);
+	}
+
 	// ---- M7 clean out the course
 
 	@Test
