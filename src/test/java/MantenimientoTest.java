@@ -105,19 +105,22 @@ public class MantenimientoTest {
 	 * dialog is open; the next pair is watched for 2.5 s later. Stops at the end of the test.
 	 */
 	static void enOrden(Object... pasos) {
-		enOrden(0, pasos, ronda, Display.getDefault());
+		enOrden(0, pasos, ronda, Display.getDefault(), null);
 	}
 
-	static void enOrden(int i, Object[] pasos, int r, Display d) {
+	/** antes: the line that opened the dialog answered last, which may still be closing. */
+	static void enOrden(int i, Object[] pasos, int r, Display d, StackTraceElement antes) {
 		if (i >= pasos.length) return;
 		long hasta = System.currentTimeMillis() + 40000;
 		d.timerExec(250, new Runnable() {
 			public void run() {
 				if (r != ronda || System.currentTimeMillis() > hasta) return;
-				for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
-					if (e.getClassName().equals("org.eclipse.swt.widgets." + pasos[i]) && e.getMethodName().equals("open")) {
+				StackTraceElement[] pila = Thread.currentThread().getStackTrace();
+				for (int j = 0; j < pila.length - 1; j++) {
+					if (pila[j].getClassName().equals("org.eclipse.swt.widgets." + pasos[i]) && pila[j].getMethodName().equals("open") && !pila[j + 1].equals(antes)) {
+						StackTraceElement abierto = pila[j + 1];
 						((Runnable) pasos[i + 1]).run();
-						d.timerExec(2500, () -> enOrden(i + 2, pasos, r, d));
+						d.timerExec(2500, () -> enOrden(i + 2, pasos, r, d, abierto));
 						return;
 					}
 				}

@@ -2,6 +2,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -22,6 +23,24 @@ import org.eclipse.swt.widgets.Widget;
  */
 public class Programa {
 	public static final String clave = "clave de prueba";
+
+	// A dialog that nobody answers would wait for ever, and surefire's fork timeout stops only the
+	// shell that started this JVM: a class still running after ten minutes ends here, showing where.
+	static {
+		Thread main = Thread.currentThread();
+		Thread reloj = new Thread(() -> {
+			try {
+				Thread.sleep(600000);
+			} catch (InterruptedException e) {
+				return;
+			}
+			java.io.PrintStream salida = new java.io.PrintStream(new java.io.FileOutputStream(java.io.FileDescriptor.err), true);
+			for (StackTraceElement e : main.getStackTrace()) salida.println("\tat " + e);
+			Runtime.getRuntime().halt(1);
+		});
+		reloj.setDaemon(true);
+		reloj.start();
+	}
 	public PCuaderno p;
 	public File dir;
 
@@ -191,23 +210,41 @@ public class Programa {
 	 * newest visible top-level window, which gets the focus first (Xvfb has no window manager).
 	 */
 	public static void teclas(String... argumentos) {
-		StringBuilder guion = new StringBuilder("w=$(for i in $(xdotool search --maxdepth 1 --onlyvisible --name '.*'); do "
+		String foco = "w=$(for i in $(xdotool search --maxdepth 1 --onlyvisible --name '.*'); do "
 				+ "g=$(xdotool getwindowgeometry $i | sed -n 's/.*Geometry: \\([0-9]*\\)x.*/\\1/p'); [ \"$g\" -gt 10 ] && echo $i; done | sort -n | tail -1); "
-				+ "xdotool windowfocus --sync $w; sleep 0.3");
+				+ "xdotool windowfocus --sync $w; sleep 0.3";
+		StringBuilder guion = new StringBuilder(foco);
 		for (String a : argumentos) guion.append("; xdotool ").append(a).append("; sleep 0.3");
+		// A key can be lost while the dialog is still loading: the last one goes again while it stays open.
+		String otraVez = foco + "; xdotool " + argumentos[argumentos.length - 1];
 		dialogo = null;
-		Display.getDefault().timerExec(700, () -> {
-			StackTraceElement[] pila = Thread.currentThread().getStackTrace();
-			for (int i = 0; i < pila.length - 2; i++) {
-				if (pila[i].getMethodName().equals("open") && pila[i].getClassName().startsWith("org.eclipse.swt.widgets.")) {
-					dialogo = pila[i + 1].getMethodName() + " " + pila[i + 2].getClassName();
-					break;
+		Display d = Display.getDefault();
+		d.timerExec(700, new Runnable() {
+			String abierto = null;
+			Process proceso = null;
+			int veces = 0;
+
+			public void run() {
+				StackTraceElement[] pila = Thread.currentThread().getStackTrace();
+				String ahora = null;
+				for (int i = 0; i < pila.length - 2; i++) {
+					if (pila[i].getMethodName().equals("open") && pila[i].getClassName().startsWith("org.eclipse.swt.widgets.")) {
+						ahora = Arrays.toString(Arrays.copyOfRange(pila, i, pila.length));
+						if (proceso == null) dialogo = pila[i + 1].getMethodName() + " " + pila[i + 2].getClassName();
+						break;
+					}
 				}
-			}
-			try {
-				new ProcessBuilder("bash", "-c", guion.toString()).inheritIO().start();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
+				if (proceso != null && (ahora == null || !ahora.equals(abierto) || veces > 10)) return;
+				if (proceso == null || !proceso.isAlive()) {
+					try {
+						proceso = new ProcessBuilder("bash", "-c", proceso == null ? guion.toString() : otraVez).inheritIO().start();
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+					abierto = ahora;
+					veces++;
+				}
+				if (abierto != null) d.timerExec(3000, this);
 			}
 		});
 	}
