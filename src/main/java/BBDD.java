@@ -57,7 +57,7 @@ public class BBDD {
 	public static final int idTipoCitaConTutores=4;
 	public static final int idTipoETCP=5;
 	public static final int idTipoOtroTipo=6;
-	public static final String expTipoTodoss=PCuaderno.MiPCuaderno.mensajes.getString("AllM");
+	public static final String expTipoTodos=PCuaderno.MiPCuaderno.mensajes.getString("AllM");
 	public static final int idTipoTodos=0;
 	
 	// Columnas bolleanas de la BBDD
@@ -198,8 +198,7 @@ public class BBDD {
 		sql="SELECT ENSENANZAS.ID,ENSENANZAS.REFERENCIA,ENSENANZAS.DESCRIPCION FROM ENSENANZAS"+
 			((idEnsenanza!=null)?" WHERE ENSENANZAS.ID="+idEnsenanza:"")+
 			" ORDER BY REFERENCIA;";
-		Vector<Vector<String>> tabla = this.sqlConsulta(sql);
-		return tabla;
+		return this.sqlConsulta(sql);
 	}
 	
 	// Inserta un enseñanza en la tabla ENSENANZAS y da su id como objeto String.
@@ -238,8 +237,7 @@ public class BBDD {
 			((idEnsenanza!=null && idTitulo!=null)?" AND":"")+
 			((idTitulo!=null)?" TITULOS.ID="+idTitulo:"")+
 			" ORDER BY REFERENCIA;";
-		Vector<Vector<String>> tabla = this.sqlConsulta(sql);
-		return tabla;
+		return this.sqlConsulta(sql);
 	}
 	
 	// Inserta un titulo en la tabla TITULOS y da su id como objeto String.
@@ -260,8 +258,8 @@ public class BBDD {
 		int ejecucion=-1;
 		if (idTitulo!=null && !idTitulo.equals("")) {
 			// Vemos si hay niveles.
-			Vector<Vector<String>> titulos=this.consultarNivel(idTitulo,null);
-			if (titulos!=null && titulos.size()==0) {
+			Vector<Vector<String>> niveles=this.consultarNivel(idTitulo,null);
+			if (niveles!=null && niveles.size()==0) {
 				sql="DELETE FROM TITULOS WHERE TITULOS.ID="+idTitulo+";";
 				ejecucion=this.sqlEjecuta(sql);
 			}
@@ -278,8 +276,7 @@ public class BBDD {
 			((idTitulo!=null && idNivel!=null)?" AND":"")+
 			((idNivel!=null)?" NIVELES.ID="+idNivel:"")+
 			" ORDER BY NIVELES.REFERENCIA;";
-		Vector<Vector<String>> tabla = this.sqlConsulta(sql);
-		return tabla;
+		return this.sqlConsulta(sql);
 	}
 	
 	// Inserta un nivel en la tabla NIVELES y da su id como objeto String.
@@ -994,8 +991,7 @@ public class BBDD {
 	 */
 	public Vector<Vector<String>> consultarProgramacionNodosEnunciados(String idMateria, String idPadre)
 	{
-		Vector<Vector<String>> anteriores = consultarProgramacionNodoEnunciadosRecursivo(idMateria,idPadre,null);
-		return (anteriores);
+		return consultarProgramacionNodoEnunciadosRecursivo(idMateria,idPadre,null);
 	}
 	
 	
@@ -1193,7 +1189,7 @@ public class BBDD {
 				{
 					if(++iu>2)
 					{
-						s+=(char)b;
+						s+=b;
 					}
 					if(iu==6)
 					{
@@ -1203,14 +1199,14 @@ public class BBDD {
 					}
 				}
 				else
-				if((char)b=='\\')
+				if(b=='\\')
 				{
 					iu=1;
 					s="";
 				}
 				else
 				{
-					cadena+=(char)b;
+					cadena+=b;
 				}
 			}
 		}
@@ -1563,7 +1559,7 @@ public class BBDD {
         				// NumberFormatException.
         				int idTipo = Integer.valueOf(eventos.get(i).get(9));
         				// Events of type 4 are not imported.
-        				if (idTipo != 4)
+        				if (idTipo != BBDD.idTipoCitaConTutores)
         				{
             				Calendar fecha = Fecha.fechaHora(eventos.get(i).get(1),eventos.get(i).get(2),
         								eventos.get(i).get(3),eventos.get(i).get(4),eventos.get(i).get(5));
@@ -1575,9 +1571,9 @@ public class BBDD {
             				Vector<Vector<String>> eventoTipo = importada.consultarEventoTipoDatos(eventos.get(i).get(0),idTipo);
     				
             				// Campos específicos
-            				if (idTipo == 2) // Claustros
+            				if (idTipo == BBDD.idTipoClaustro) // Claustros
             					sql = "UPDATE CLAUSTROS SET ORDINARIO=" + BBDD.literalSql(eventoTipo.get(0).get(1)) + " WHERE ID=" + idEventoR + ";";
-            				else if (idTipo == 1) // Evaluaciones
+            				else if (idTipo == BBDD.idTipoEvaluacion) // Evaluaciones
             				{
                 				String idClaseImpor = eventoTipo.get(0).get(2);
                 				Vector<Vector<String>> clasesI = importada.consultarClase(null,idClaseImpor);
@@ -1644,11 +1640,11 @@ public class BBDD {
                 				else
                 					receptora.borrarEvento(idEventoR);
             				}
-            				else if (idTipo == 3) // C_ESCOLARES
+            				else if (idTipo == BBDD.idTipoConsejoEscolar) // C_ESCOLARES
             					sql = "UPDATE C_ESCOLARES SET ORDINARIO=" + BBDD.literalSql(eventoTipo.get(0).get(1)) + " WHERE ID=" + idEventoR + ";";
-            				else if (idTipo == 5) // Sin campos específicos
+            				else if (idTipo == BBDD.idTipoETCP) // Sin campos específicos
             				{}
-            				else if (idTipo == 6) // Otros eventos
+            				else if (idTipo == BBDD.idTipoOtroTipo) // Otros eventos
             					sql = "UPDATE OTROS_EVENTOS SET DESCRIPCION=" + BBDD.literalSql(eventoTipo.get(0).get(1)) + " WHERE ID=" + idEventoR + ";";
             				
             				if (! sql.equals(""))
@@ -2169,7 +2165,7 @@ public class BBDD {
 						}
 					}
 					int cuenta;
-					byte[] datos = new byte[2048];
+					byte[] datos = new byte[BBDD.bufferArchivo];
 					String nomDestino = entry.getName();
 					// Only the first pCuaderno_bbdd is renamed to the current title, so the files
 					// match the database path opened below.
@@ -2184,8 +2180,8 @@ public class BBDD {
 					if ( carpetaTemporal.exists()) {
 						System.out.println("Restoring " + nomDestino);
 						FileOutputStream fos = new FileOutputStream( nomDestino);
-						destino = new BufferedOutputStream( fos, 2048);
-						while ((cuenta = zis.read( datos, 0, 2048)) != -1) {
+						destino = new BufferedOutputStream( fos, BBDD.bufferArchivo);
+						while ((cuenta = zis.read( datos, 0, BBDD.bufferArchivo)) != -1) {
 							destino.write( datos, 0, cuenta);
 						}
 						destino.flush();
@@ -2243,7 +2239,7 @@ public class BBDD {
 		        	// chequear si es una copia de seguridad, .properties y .script
 		        	if (entry.getName().matches(".*bbdd.hsqldb.properties") || entry.getName().matches(".*bbdd.hsqldb.script")) {
 		        		int cuenta;
-		        		byte[] datos = new byte[2048];
+		        		byte[] datos = new byte[BBDD.bufferArchivo];
 		        		// cambiar el nombre con el título del cuaderno
 		        		String nomDestino = entry.getName();
 		        		nomDestino = nomDestino.replaceFirst("pCuaderno_bbdd", PCuaderno.MiPCuaderno.titulo + "_bbdd");
@@ -2255,8 +2251,8 @@ public class BBDD {
 		        		}
 		        		System.out.println("Restoring " + nomDestino);
 		        		FileOutputStream fos = new FileOutputStream(archivoDestino);
-		        		destino = new BufferedOutputStream(fos, 2048);
-		        		while((cuenta = zis.read(datos, 0, 2048)) != -1) {
+		        		destino = new BufferedOutputStream(fos, BBDD.bufferArchivo);
+		        		while((cuenta = zis.read(datos, 0, BBDD.bufferArchivo)) != -1) {
 		        			destino.write(datos, 0, cuenta);
 		        		}
 		        		destino.flush();
@@ -2571,22 +2567,22 @@ public class BBDD {
 			sql = "SELECT EVENTOS.TIPO FROM EVENTOS WHERE EVENTOS.ID=" + idEvento + ";";
 			Vector<Vector<String>> respuesta = sqlConsulta(sql);
 			if (respuesta != null) {
-				if (Integer.parseInt(respuesta.get(0).get(0)) == 1)
+				if (Integer.parseInt(respuesta.get(0).get(0)) == BBDD.idTipoEvaluacion)
 					sql = "DELETE FROM EVALUACIONES WHERE EVALUACIONES.ID=" + idEvento + ";";
-				else if (Integer.parseInt(respuesta.get(0).get(0)) == 2)
+				else if (Integer.parseInt(respuesta.get(0).get(0)) == BBDD.idTipoClaustro)
 					sql = "DELETE FROM CLAUSTROS WHERE CLAUSTROS.ID=" + idEvento + ";";
-				else if (Integer.parseInt(respuesta.get(0).get(0)) == 3)
+				else if (Integer.parseInt(respuesta.get(0).get(0)) == BBDD.idTipoConsejoEscolar)
 					sql = "DELETE FROM C_ESCOLARES WHERE C_ESCOLARES.ID=" + idEvento + ";";
-				else if (Integer.parseInt(respuesta.get(0).get(0)) == 4) {
+				else if (Integer.parseInt(respuesta.get(0).get(0)) == BBDD.idTipoCitaConTutores) {
 					// borrar primero los estudiantes
 					sql = "DELETE FROM ESTUDIANTES_CITATUTORES WHERE ESTUDIANTES_CITATUTORES.EVENTO_CITATUTORES=" + idEvento + ";";
 					sqlEjecuta(sql);
 					// y luego la cita
 					sql = "DELETE FROM CITAS_TUTORES WHERE CITAS_TUTORES.ID=" + idEvento + ";";
 				}
-				else if (Integer.parseInt(respuesta.get(0).get(0)) == 5)
+				else if (Integer.parseInt(respuesta.get(0).get(0)) == BBDD.idTipoETCP)
 					sql = "DELETE FROM ETCPS WHERE ETCPS.ID=" + idEvento + ";";
-				else if (Integer.parseInt(respuesta.get(0).get(0)) == 6)
+				else if (Integer.parseInt(respuesta.get(0).get(0)) == BBDD.idTipoOtroTipo)
 					sql = "DELETE FROM OTROS_EVENTOS WHERE OTROS_EVENTOS.ID=" + idEvento + ";";
 			}
 			sql = sql + "DELETE FROM EVENTOS WHERE EVENTOS.ID=" + idEvento + ";";
@@ -2770,10 +2766,10 @@ public class BBDD {
 			sql = "SELECT EVENTOS.TIPO FROM EVENTOS WHERE EVENTOS.ID=" + idEvento + ";";
 			Vector<Vector<String>> respuesta = sqlConsulta(sql);
 			if (respuesta != null) {
-				if (Integer.parseInt(respuesta.get(0).get(0)) == 2)
+				if (Integer.parseInt(respuesta.get(0).get(0)) == BBDD.idTipoClaustro)
 					sql = "UPDATE CLAUSTROS SET CLAUSTROS.ORDINARIO='" + String.valueOf(Ordinario).toUpperCase() + "'" +
 							" WHERE CLAUSTROS.ID=" + idEvento + ";";
-				else if (Integer.parseInt(respuesta.get(0).get(0)) == 3)
+				else if (Integer.parseInt(respuesta.get(0).get(0)) == BBDD.idTipoConsejoEscolar)
 					sql = "UPDATE C_ESCOLARES SET C_ESCOLARES.ORDINARIO='" + String.valueOf(Ordinario).toUpperCase() + "'" +
 							" WHERE C_ESCOLARES.ID=" + idEvento + ";";
 			}
@@ -3150,7 +3146,7 @@ public class BBDD {
 			id=sqlInsertarId("EVENTOS",sql);
 	
 			if (id!=null && !id.equals("")) {
-				if (idTipo==1) {				//Son evaluaciones
+				if (idTipo==BBDD.idTipoEvaluacion) {				//Son evaluaciones
 					String clase=MateriaClase.getIdClaseDeTrabajo();
 					if (clase==null) {
 						clase=consultarClase(null,null).get(0).get(0);
@@ -3158,19 +3154,19 @@ public class BBDD {
 					sql="INSERT INTO EVALUACIONES (ID,DESCRIPCION,CLASE) VALUES "+
 					"("+id+",'',"+clase+");";
 				}
-				else if (idTipo==2) {			//Son claustros
+				else if (idTipo==BBDD.idTipoClaustro) {			//Son claustros
 					sql="INSERT INTO CLAUSTROS (ID,ORDINARIO) VALUES ("+id+",true);";
 				}
-				else if (idTipo==3) {			//Son consejos escolares
+				else if (idTipo==BBDD.idTipoConsejoEscolar) {			//Son consejos escolares
 					sql="INSERT INTO C_ESCOLARES (ID,ORDINARIO) VALUES ("+id+",true);";
 				}
-				else if (idTipo==4) {			//Son citas con los tutores
+				else if (idTipo==BBDD.idTipoCitaConTutores) {			//Son citas con los tutores
 					sql="INSERT INTO CITAS_TUTORES (ID,RELACION) VALUES ("+id+",'');";
 				}
-				else if (idTipo==5) {			//Son ETCPs
+				else if (idTipo==BBDD.idTipoETCP) {			//Son ETCPs
 					sql="INSERT INTO ETCPS (ID) VALUES ("+id+");";
 				}
-				else if (idTipo==6) {			//Son otros eventos
+				else if (idTipo==BBDD.idTipoOtroTipo) {			//Son otros eventos
 					sql="INSERT INTO OTROS_EVENTOS (ID,DESCRIPCION) VALUES ("+id+",'');";
 				}
 				sqlEjecuta(sql);
@@ -3329,14 +3325,13 @@ public class BBDD {
 			" FROM EVENTOS, TIPOS_EVENTO "+
 			"WHERE EVENTOS.TIPO=TIPOS_EVENTO.ID"+
 			((tipo!=null)?(
-				(Integer.parseInt(tipo)!=0)?(
+				(Integer.parseInt(tipo)!=BBDD.idTipoTodos)?(
 					" AND EVENTOS.TIPO="+tipo
 				):("")
 			):(""))+
 			" AND EVENTOS.DIA='"+(fecha!=null?Fecha.bbddSoloDia(fecha):Fecha.bbddSoloDia(Fecha.inicioCurso))+"'"+
 			" ORDER BY EVENTOS.DIA,EVENTOS.HORA;";
-		Vector<Vector<String>> tabla=sqlConsulta(sql);
-		return tabla;
+		return sqlConsulta(sql);
 	}
 	
 	public Vector<Vector<String>> consultarEventosTipoDesdeFecha(String tipo, Calendar fecha) {
@@ -3347,21 +3342,19 @@ public class BBDD {
 			" FROM EVENTOS, TIPOS_EVENTO "+
 			"WHERE EVENTOS.TIPO=TIPOS_EVENTO.ID"+
 			((tipo!=null)?(
-				(Integer.parseInt(tipo)!=0)?(
+				(Integer.parseInt(tipo)!=BBDD.idTipoTodos)?(
 					" AND EVENTOS.TIPO="+tipo
 				):("")
 			):(""))+
 			" AND EVENTOS.DIA>='"+(fecha!=null?Fecha.bbddSoloDia(fecha):Fecha.bbddSoloDia(Fecha.inicioCurso))+"'"+
 			" ORDER BY EVENTOS.DIA,EVENTOS.HORA;";
-		Vector<Vector<String>> tabla=sqlConsulta(sql);
-		return tabla;
+		return sqlConsulta(sql);
 	}
 	
 	public Vector<Vector<String>> consultarTiposEvento() {
 		String sql=
 			"SELECT ID,DESCRIPCION,COLOR,BBDD FROM TIPOS_EVENTO;";
-		Vector<Vector<String>> tabla=sqlConsulta(sql);
-		return tabla;
+		return sqlConsulta(sql);
 	}
 	
 	public Vector<Vector<String>> consultarEstudiantesCitaTutores(String idCitaTutores) {
@@ -3396,7 +3389,7 @@ public class BBDD {
 		Vector<Vector<String>> tabla=null;
 		String sql=null;
 		if (id!=null && !id.equals("")&& tipo>=0) {
-			if (tipo==1) {			//EVALUACIONES
+			if (tipo==BBDD.idTipoEvaluacion) {			//EVALUACIONES
 				sql=
 				"SELECT EVALUACIONES.ID,EVALUACIONES.DESCRIPCION, CLASES.ID, "+
 				"NIVELES.REFERENCIA, CLASES.REFERENCIA,TITULOS.REFERENCIA,PROFESORES.APELLIDOS,"+
@@ -3406,28 +3399,28 @@ public class BBDD {
 				" AND CLASES.TUTOR=PROFESORES.ID AND CLASES.NIVEL=NIVELES.ID "+
 				"AND NIVELES.TITULO=TITULOS.ID;";
 			}
-			else if (tipo==2) {			//CLAUSTROS
+			else if (tipo==BBDD.idTipoClaustro) {			//CLAUSTROS
 				sql=
 				"SELECT ID,ORDINARIO "+
 				"FROM CLAUSTROS "+
 				"WHERE ID="+id+";";
 			}
-			else if (tipo==3) {			//C_ESCOLARES
+			else if (tipo==BBDD.idTipoConsejoEscolar) {			//C_ESCOLARES
 				sql=
 				"SELECT ID,ORDINARIO "+
 				"FROM C_ESCOLARES "+
 				"WHERE ID="+id+";";
 			}
-			else if (tipo==4) {			//CITAS_TUTORES
+			else if (tipo==BBDD.idTipoCitaConTutores) {			//CITAS_TUTORES
 				sql=
 				"SELECT ID,RELACION "+
 				"FROM CITAS_TUTORES WHERE CITAS_TUTORES.ID="+id+";";
 			}
-			else if (tipo==5) {			//ETCPs
+			else if (tipo==BBDD.idTipoETCP) {			//ETCPs
 				sql=
 				"SELECT ID FROM ETCPS WHERE ID="+id+";";
 			}
-			else if (tipo==6) {			//OTROS_EVENTOS
+			else if (tipo==BBDD.idTipoOtroTipo) {			//OTROS_EVENTOS
 				sql=
 				"SELECT ID,DESCRIPCION "+
 				"FROM OTROS_EVENTOS WHERE ID="+id+";";
@@ -3939,9 +3932,8 @@ public Vector<Vector<String>> consultarEstudiantesEvalEvaluable(String idEvalEva
 						" ORDER BY ESTUDIANTES.APELLIDOS,ESTUDIANTES.NOMBRE"+
 						";";
 		
-		Vector<Vector<String>> tabla = sqlConsulta(sql);
 		
-		return tabla;
+		return sqlConsulta(sql);
 	}
 
 	/**
@@ -4184,8 +4176,7 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
 			+ " FROM TIPOS_EVALUABLE"
 			+ (id!=null? " WHERE TIPOS_EVALUABLE.ID="+id: "")
 			+ " ORDER BY TIPOS_EVALUABLE.REFERENCIA;";
-		Vector<Vector<String>> tabla = sqlConsulta(sql);
-		return tabla;
+		return sqlConsulta(sql);
 	}
 
 //********************************************************************
@@ -4600,16 +4591,15 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
 				+" FROM MATERIAS,NIVELES,TITULOS,ENSENANZAS WHERE MATERIAS.NIVEL=NIVELES.ID AND NIVELES.TITULO=TITULOS.ID AND TITULOS.ENSENANZA=ENSENANZAS.ID"
 				+(idMateria!=null?" AND MATERIAS.ID="+idMateria:"")
 				+" ORDER BY ENSENANZAS.REFERENCIA,TITULOS.REFERENCIA,NIVELES.REFERENCIA,MATERIAS.REFERENCIA;";
-		Vector<Vector<String> > tabla=sqlConsulta(sql);
-		return tabla;
+		return sqlConsulta(sql);
 	}
 
 	// Insertar materia y actualizar MATERIA_CLASE insertando todas las clases posibles para la materia (mismo nivel)
-	public String insertarMateria( String idNivel, String referencia, String titulo ) {
+	public String insertarMateria( String idNivel, String referencia, String descripcion ) {
 		String id=null;
 		int ejecucion=0;
 		Vector<Vector<String> > clases=null;
-		if ( idNivel==null || referencia==null || titulo==null ) {
+		if ( idNivel==null || referencia==null || descripcion==null ) {
 			return id;
 		}
 		if ( idNivel.equals("") || referencia.equals("") ) {
@@ -4617,7 +4607,7 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
 		}
 
 		// Las comillas simples se duplican para que el texto no rompa el literal SQL
-		String sql="INSERT INTO MATERIAS (NIVEL,REFERENCIA,DESCRIPCION) VALUES ("+idNivel+",'"+referencia.replace("'","''")+"','"+titulo.replace("'","''")+"');";
+		String sql="INSERT INTO MATERIAS (NIVEL,REFERENCIA,DESCRIPCION) VALUES ("+idNivel+",'"+referencia.replace("'","''")+"','"+descripcion.replace("'","''")+"');";
 		id=sqlInsertarId("MATERIAS",sql);
 
 		sql="";
@@ -4638,8 +4628,7 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
 				+" FROM CLASES,NIVELES,TITULOS,ENSENANZAS,PROFESORES WHERE CLASES.TUTOR=PROFESORES.ID AND CLASES.NIVEL=NIVELES.ID AND NIVELES.TITULO=TITULOS.ID AND TITULOS.ENSENANZA=ENSENANZAS.ID"
 				+(idNivel!=null?" AND NIVELES.ID="+idNivel:"")
 				+(idClase!=null?" AND CLASES.ID="+idClase:"")+" ORDER BY TITULOS.REFERENCIA,NIVELES.REFERENCIA,CLASES.REFERENCIA;";
-		Vector<Vector<String> > tabla=sqlConsulta(sql);
-		return tabla;
+		return sqlConsulta(sql);
 	}
 
 	public Vector<Vector<String> > consultarClasesParaMateria( String idMateria ) { // Clases para las que es válida la materia
@@ -4662,8 +4651,7 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
 		String sql="SELECT MATERIA_CLASE.ID,NIVELES.REFERENCIA,CLASES.REFERENCIA,TITULOS.REFERENCIA,MATERIAS.REFERENCIA, MATERIAS.DESCRIPCION "
 				+"FROM MATERIAS,MATERIA_CLASE,CLASES,NIVELES,TITULOS WHERE MATERIAS.ID=MATERIA_CLASE.MATERIA AND MATERIA_CLASE.CLASE=CLASES.ID "
 				+"AND CLASES.NIVEL=NIVELES.ID AND NIVELES.TITULO=TITULOS.ID ORDER BY TITULOS.REFERENCIA,NIVELES.REFERENCIA,CLASES.REFERENCIA,MATERIAS.REFERENCIA;";
-		Vector<Vector<String> > tabla=sqlConsulta(sql);
-		return tabla;
+		return sqlConsulta(sql);
 	}
 
 	// Devuelve los días de la semana en los que se trabaja una MateriaClase
@@ -5152,10 +5140,8 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
 
         // Without a class id the statement has no placeholder, so the empty array keeps the count
         // of values at zero.
-        Vector<Vector<String>> tabla = sqlConsultaParametros(sql,
+        return sqlConsultaParametros(sql,
                 _idClase != null ? new String[] { _idClase } : new String[0]);
-
-        return tabla;
     }
 
     /**
@@ -5169,10 +5155,8 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
                 + (_idClase != null ? "CLASE=?" : "CLASE IS NOT NULL")
                 + " ORDER BY FECHA ASC";
 
-        Vector<Vector<String>> tabla = sqlConsultaParametros(sql,
+        return sqlConsultaParametros(sql,
                 _idClase != null ? new String[] { _idClase } : new String[0]);
-
-        return tabla;
     }
 
     public Vector<Vector<String>> consultarDiasNoLectivos() {
@@ -5180,9 +5164,8 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
                 + " FROM DIASNOLECTIVOS"
                 + " ORDER BY FECHA ASC;";
 
-        Vector<Vector<String>> tabla = sqlConsulta(sql);
 
-        return tabla;
+        return sqlConsulta(sql);
     }
 
     /***************************************************************
@@ -5784,7 +5767,7 @@ public Vector<Vector<String>> consultarEstudiantesEvalSinGrupoOEvalEvaluable(Str
 		sentencias.addElement("ALTER TABLE ESTUDIANTE_MATERIACLASE ADD CONSTRAINT IDX_ESTUDIANTE_MATERIACLASE_PK PRIMARY KEY (ESTUDIANTE, MATERIACLASE);");
 		sentencias.addElement("ALTER TABLE EE_ESTUDIANTES ADD CONSTRAINT IDX_EE_ESTUDIANTES_PK PRIMARY KEY (E_EVALUABLE, ESTUDIANTE);");
 		// A foreign key can only reference a key, and TIPOS_EVENTO has no IDENTITY column. Its key
-		// is therefore added here, before EVENTOS references it at line 111.
+		// is therefore added here, before EVENTOS references it further down.
 		sentencias.addElement("ALTER TABLE TIPOS_EVENTO ADD CONSTRAINT IDX_TIPOS_EVENTO_PK PRIMARY KEY (ID);");
 		sentencias.addElement("ALTER TABLE CITAS_TUTORES ADD CONSTRAINT IDX_CITAS_TUTORES_PK PRIMARY KEY (ID);");
 		sentencias.addElement("ALTER TABLE ESTUDIANTES_CITATUTORES ADD CONSTRAINT IDX_ESTUDIANTES_CITATUTORES_PK PRIMARY KEY (ESTUDIANTE, EVENTO_CITATUTORES);");
