@@ -236,13 +236,13 @@ public class Calendario extends Composite {
 						evento.get(0), tipo);
 				if (eventoTipo != null && eventoTipo.size() > 0) {
 					Vector<String> datos = eventoTipo.get(0);
-					if (tipo == 1)
+					if (tipo == BBDD.idTipoEvaluacion)
 						info += " " + datos.get(3) + ordinal + datos.get(4) + " "
 								+ datos.get(5) + " " + datos.get(1);
-					else if (tipo == 2 || tipo == 3)
+					else if (tipo == BBDD.idTipoClaustro || tipo == BBDD.idTipoConsejoEscolar)
 						info += " " + ("TRUE".equals(datos.get(1)) ? BBDD.expOrdinario
 								: BBDD.expExtraordinario);
-					else if (tipo == 4) {
+					else if (tipo == BBDD.idTipoCitaConTutores) {
 						Vector<Vector<String>> estudiantes = bbdd
 								.consultarEstudiantesCitaTutores(evento.get(0));
 						if (estudiantes.size() > 0) {

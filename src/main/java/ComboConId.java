@@ -197,7 +197,7 @@ public class ComboConId {
 			borrar();
 			// Añado por si hay que desactivar el filtrado por tipo en vez de
 			// seleccionar algún tipo concreto:
-			addElemento(String.valueOf(0), BBDD.expTodos);
+			addElemento(String.valueOf(BBDD.idTipoTodos), BBDD.expTodos);
 			// Añado todos los tipos:
 			tipos = PCuaderno.MiPCuaderno.bbdd.consultarTiposEvento();
 			for (int i = 0; i < tipos.size(); i++)

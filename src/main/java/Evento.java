@@ -438,17 +438,17 @@ public class Evento extends Composite {
 						// For type 4, a missing tutor class is reported before missing students.
 						// Type 1 needs at least one class. Every other type is created without
 						// these checks.
-						if (Integer.parseInt(comboConIdTipo.idSeleccionado()) == 4
+						if (Integer.parseInt(comboConIdTipo.idSeleccionado()) == BBDD.idTipoCitaConTutores
 								&& idclaseTutoria == null) {
 							PCuaderno.MiPCuaderno
 									.error(PCuaderno.MiPCuaderno.mensajes.getString("Eventos_ButtonNuevo_Error_NoClassTutor"));
 						} else if (Integer
-								.parseInt(comboConIdTipo.idSeleccionado()) == 1
+								.parseInt(comboConIdTipo.idSeleccionado()) == BBDD.idTipoEvaluacion
 								&& clases == null) {
 							PCuaderno.MiPCuaderno
 									.error(PCuaderno.MiPCuaderno.mensajes.getString("Eventos_ButtonNuevo_Error_NoClass"));
 						} else if (Integer
-								.parseInt(comboConIdTipo.idSeleccionado()) == 4
+								.parseInt(comboConIdTipo.idSeleccionado()) == BBDD.idTipoCitaConTutores
 								&& estudiantes == null) {
 							PCuaderno.MiPCuaderno
 									.error(PCuaderno.MiPCuaderno.mensajes.getString("Eventos_ButtonNuevo_Error_NoStudents"));
@@ -459,7 +459,7 @@ public class Evento extends Composite {
 							// Type 6 keeps the working date as it is. Every other type moves to a
 							// working day, either the same one or the next.
 							Calendar fecha = (Integer
-									.valueOf(comboConIdTipo.idSeleccionado()).intValue() != 6)
+									.valueOf(comboConIdTipo.idSeleccionado()).intValue() != BBDD.idTipoOtroTipo)
 									// Evento distinto de "Otro"
 									? Fecha.diaLaboralOSiguiente(
 									Fecha.fechaDeTrabajo, false)
@@ -505,19 +505,19 @@ public class Evento extends Composite {
 					public void widgetSelected(
 							org.eclipse.swt.events.SelectionEvent e) {
 						Vector<Vector<String>> evento = new Vector<Vector<String>>();
-						Calendar f;
+						Calendar fecha;
 
 						String id = listConIdEventos.idSeleccionado();
 						// The event is read before borrarEvento because its date, in row fields 1
 						// to 3, is still needed afterwards to refresh that day's calendar label.
 						evento = PCuaderno.MiPCuaderno.bbdd.consultarEvento(id);
-						f = Fecha.fecha(evento.get(0).get(1), evento.get(0)
+						fecha = Fecha.fecha(evento.get(0).get(1), evento.get(0)
 								.get(2), evento.get(0).get(3));
 
 						PCuaderno.MiPCuaderno.bbdd.borrarEvento(id);
 
 						PCuaderno.MiPCuaderno.calendario
-								.actualizarEtiquetaDia(f);
+								.actualizarEtiquetaDia(fecha);
 
 						// A neighbour is selected before the reload, so
 						// actualizarListaEventos(null) keeps that neighbour selected instead of
@@ -1018,27 +1018,27 @@ public class Evento extends Composite {
 
 						// Types 2 and 3 both show the ordinary or extraordinary expression, chosen
 						// by the text "TRUE" in type field 1. Types 5 and 6 show only field 10.
-						if (Integer.parseInt(eventos.get(i).get(9)) == 1)
+						if (Integer.parseInt(eventos.get(i).get(9)) == BBDD.idTipoEvaluacion)
 							info += " " + eventos.get(i).get(10) + " "
 									+ eventoTipo.get(0).get(3)
 									+ PCuaderno.MiPCuaderno.mensajes.getString("Ordinal")
 									+ eventoTipo.get(0).get(4) + " "
 									+ eventoTipo.get(0).get(5);
-						else if (Integer.parseInt(eventos.get(i).get(9)) == 2)
+						else if (Integer.parseInt(eventos.get(i).get(9)) == BBDD.idTipoClaustro)
 							info += " "
 									+ eventos.get(i).get(10)
 									+ " "
 									+ (eventoTipo.get(0).get(1).equals("TRUE") ? BBDD.expOrdinario
 											: BBDD.expExtraordinario);
-						else if (Integer.parseInt(eventos.get(i).get(9)) == 3)
+						else if (Integer.parseInt(eventos.get(i).get(9)) == BBDD.idTipoConsejoEscolar)
 							info += " "
 									+ eventos.get(i).get(10)
 									+ " "
 									+ (eventoTipo.get(0).get(1).equals("TRUE") ? BBDD.expOrdinario
 											: BBDD.expExtraordinario);
-						else if (Integer.parseInt(eventos.get(i).get(9)) == 5)
+						else if (Integer.parseInt(eventos.get(i).get(9)) == BBDD.idTipoETCP)
 							info += " " + eventos.get(i).get(10);
-						else if (Integer.parseInt(eventos.get(i).get(9)) == 4) {
+						else if (Integer.parseInt(eventos.get(i).get(9)) == BBDD.idTipoCitaConTutores) {
 							info += " " + eventos.get(i).get(10);
 							// Se añade el alumno o los alumnos que tienen cita
 							// con los padres si la hay
@@ -1059,7 +1059,7 @@ public class Evento extends Composite {
 												: "") + ")";
 							}
 
-						} else if (Integer.parseInt(eventos.get(i).get(9)) == 6)
+						} else if (Integer.parseInt(eventos.get(i).get(9)) == BBDD.idTipoOtroTipo)
 							info += " " + eventos.get(i).get(10);
 
 					} else
@@ -1160,7 +1160,7 @@ public class Evento extends Composite {
 			// Type 6 events may take any date from the lower bound onwards and any hour. Other
 			// types are limited to the dates from rellenarLectivosParcialDesdeFechaMateria and to
 			// working hours. The lower bound follows checkBoxPasado, the same way as the list.
-			if (Integer.parseInt(evento.get(0).get(9)) == 6) {
+			if (Integer.parseInt(evento.get(0).get(9)) == BBDD.idTipoOtroTipo) {
 				fechaComboFecha
 						.rellenarDesdeFecha((!checkBoxPasado.getSelection()) ? Fecha
 								.fechaHoraCero(Calendar.getInstance())
@@ -1188,7 +1188,7 @@ public class Evento extends Composite {
 			// share the CCEscolar group, and type 5 enables none.
 			if (eventoTipo != null && eventoTipo.size() > 0) {
 
-				if (Integer.parseInt(evento.get(0).get(9)) == 1) {
+				if (Integer.parseInt(evento.get(0).get(9)) == BBDD.idTipoEvaluacion) {
 					groupEvaluacion.setEnabled(true);
 					textAreaEvaluacionDescripcion.setText(eventoTipo.get(0).get(
 							1));
@@ -1197,8 +1197,8 @@ public class Evento extends Composite {
 						groupEvaluacion.getChildren()[i].setEnabled(true);
 					}
 
-				} else if (Integer.parseInt(evento.get(0).get(9)) == 2
-						|| Integer.parseInt(evento.get(0).get(9)) == 3) {
+				} else if (Integer.parseInt(evento.get(0).get(9)) == BBDD.idTipoClaustro
+						|| Integer.parseInt(evento.get(0).get(9)) == BBDD.idTipoConsejoEscolar) {
 					groupCCEscolar.setEnabled(true);
 
 					// Ordinary is stored as the text "TRUE". Any other value selects the
@@ -1214,7 +1214,7 @@ public class Evento extends Composite {
 						groupCCEscolar.getChildren()[i].setEnabled(true);
 					}
 
-				} else if (Integer.parseInt(evento.get(0).get(9)) == 4) {
+				} else if (Integer.parseInt(evento.get(0).get(9)) == BBDD.idTipoCitaConTutores) {
 					groupCitaTutores.setEnabled(true);
 					textCitaTutoresRelacion
 							.setText(eventoTipo.get(0).get(1));
@@ -1228,7 +1228,7 @@ public class Evento extends Composite {
 					for (int i = 0; i < groupCitaTutores.getChildren().length; i++) {
 						groupCitaTutores.getChildren()[i].setEnabled(true);
 					}
-				} else if (Integer.parseInt(evento.get(0).get(9)) == 6) {
+				} else if (Integer.parseInt(evento.get(0).get(9)) == BBDD.idTipoOtroTipo) {
 					groupOtro.setEnabled(true);
 					textAreaOtroDescripcion.setText(eventoTipo.get(0).get(1));
 					for (int i = 0; i < groupOtro.getChildren().length; i++) {
@@ -1253,7 +1253,7 @@ public class Evento extends Composite {
 
 		checkBoxPasado.setSelection(true);
 		comboConIdTipo
-				.seleccionarId(String.valueOf(0));
+				.seleccionarId(String.valueOf(BBDD.idTipoTodos));
 		actualizarListaEventos(idEvento);
 
 	}
