@@ -283,7 +283,6 @@ public class Evaluable extends Composite {
 				else if (!comboMoverA.getItem(comboMoverA.getSelectionIndex()).equals("")) {
 					Calendar fecha = null;
 					int pSeleccionado = Integer.valueOf(comboMoverA.getItem(comboMoverA.getSelectionIndex()));
-					int pSeleccionadoIndex = comboParcial.getSelectionIndex();
 					// Cloned so that the adjustment below works on a copy, not on the Calendar
 					// returned by Parcial.
 					fecha = (Calendar) Parcial.getFechaInicioParcial(pSeleccionado).clone();
@@ -614,10 +613,10 @@ public class Evaluable extends Composite {
 		comboFinFecha.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
 				//Al seleccionar una nueva fecha, se actualiza la hora
-				String idMateria = comboConIdMateriaClase.idSeleccionado();
+				String idMateriaClase = comboConIdMateriaClase.idSeleccionado();
 				// The hour slots are reloaded for the new date before saving, so the slot stored
 				// with the date belongs to that date's timetable.
-				uHComboFin.rellenaUHMateriaClaseDesdeHora(idMateria, fechaComboFin.fechaSeleccionada(), null);
+				uHComboFin.rellenaUHMateriaClaseDesdeHora(idMateriaClase, fechaComboFin.fechaSeleccionada(), null);
 				//se actualiza también la fecha y hora de la evaluación
 				PCuaderno.MiPCuaderno.bbdd.modificarFechaHoraEvaluable(listConIdEvaluables.idSeleccionado(), fechaComboFin.fechaSeleccionada(), uHComboFin.idSelecionado());
 				// The list is ordered by date, so a new date can change the evaluable's position.
@@ -809,7 +808,7 @@ public class Evaluable extends Composite {
 
 				//los estudiantes seleccionados que están en grupo previo se sacan de ese grupo
 				for (int i = 1; i < nEstudiantes; i++) {
-					PCuaderno.MiPCuaderno.bbdd.borrarEvalEvaluable(PCuaderno.MiPCuaderno.bbdd.consultarIdEvalEstudianteEvaluable((String) listConIdEvaluacionesEstudiantes.idSeleccionados().get(i), listConIdEvaluables.idSeleccionado()));
+					PCuaderno.MiPCuaderno.bbdd.borrarEvalEvaluable(PCuaderno.MiPCuaderno.bbdd.consultarIdEvalEstudianteEvaluable(listConIdEvaluacionesEstudiantes.idSeleccionados().get(i), listConIdEvaluables.idSeleccionado()));
 				}
 				// The selected student already has a record for this evaluable. That record
 				// becomes the group: it is renamed to BBDD.expNuevoGrupoEvaluacion and the other
@@ -819,7 +818,7 @@ public class Evaluable extends Composite {
 					PCuaderno.MiPCuaderno.bbdd.modificarGrupoEvalEvaluable(BBDD.expNuevoGrupoEvaluacion, idEval);
 					//el resto de las personas seleccionadas se incorporan a ese nuevo grupo
 					for (int i = 1; i < nEstudiantes; i++) {
-						PCuaderno.MiPCuaderno.bbdd.insertarEstudianteGrupoEvalEvaluable((String) listConIdEvaluacionesEstudiantes.idSeleccionados().get(i), idEval);
+						PCuaderno.MiPCuaderno.bbdd.insertarEstudianteGrupoEvalEvaluable(listConIdEvaluacionesEstudiantes.idSeleccionados().get(i), idEval);
 					}
 				} else {
 					//no hay grupo previo, que se creará con la primera persona, debe estar seleccionada
@@ -829,7 +828,7 @@ public class Evaluable extends Composite {
 					PCuaderno.MiPCuaderno.bbdd.modificarGrupoEvalEvaluable(BBDD.expNuevoGrupoEvaluacion, idEval);
 					//los demás estudiantes seleccionados se incorporan a ese grupo
 					for (int i = 1; i < nEstudiantes; i++) {
-						PCuaderno.MiPCuaderno.bbdd.insertarEstudianteGrupoEvalEvaluable((String) listConIdEvaluacionesEstudiantes.idSeleccionados().get(i), idEval);
+						PCuaderno.MiPCuaderno.bbdd.insertarEstudianteGrupoEvalEvaluable(listConIdEvaluacionesEstudiantes.idSeleccionados().get(i), idEval);
 					}
 				}				
 
@@ -947,7 +946,7 @@ public class Evaluable extends Composite {
 							if (estudiantes.size() >  ne) {
 								//si quedan estudiantes en el grupo, los seleccionados se desvinculan y el grupo mantiene la nota (si la tuviera).
 								for (int i=0; i< ne; i++) {
-									PCuaderno.MiPCuaderno.bbdd.borrarEstudianteGrupoEvalEvaluable((String) listConIdEvaluacionesEstudiantes.idSeleccionados().get(i), listConIdEvaluacionesGrupos.idSeleccionado());
+									PCuaderno.MiPCuaderno.bbdd.borrarEstudianteGrupoEvalEvaluable(listConIdEvaluacionesEstudiantes.idSeleccionados().get(i), listConIdEvaluacionesGrupos.idSeleccionado());
 								}
 							} else {
 								//si se mueven todos y el grupo queda vacío, se borra el grupo (tuviera o no nota). Así se reinicia
@@ -962,7 +961,7 @@ public class Evaluable extends Composite {
 							//el identificador de evaluación corresponde al grupo de destino
 							int ne = listConIdEvaluacionesEstudiantes.idSeleccionados().size();
 							for (int i=0; i< ne; i++) {
-								PCuaderno.MiPCuaderno.bbdd.insertarEstudianteGrupoEvalEvaluable((String) listConIdEvaluacionesEstudiantes.idSeleccionados().get(i), idEval);
+								PCuaderno.MiPCuaderno.bbdd.insertarEstudianteGrupoEvalEvaluable(listConIdEvaluacionesEstudiantes.idSeleccionados().get(i), idEval);
 							}
 						}
 						// The destination group is selected so the student list shows where the

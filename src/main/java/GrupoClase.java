@@ -152,7 +152,7 @@ public class GrupoClase extends Composite {
 		comboVista.add(PCuaderno.MiPCuaderno.mensajes.getString("GrupoClase_ComboVista_Element4"));
 		// Starts in Normal view, which matches registering EditarCelda unconditionally further
 		// down.
-		comboVista.select(0);
+		comboVista.select(Normal);
         tableLista = new Table(this, SWT.BORDER);
         tableLista.setHeaderVisible(true);
         tableLista.setLayoutData(gridDataTableLista);
@@ -213,8 +213,7 @@ public class GrupoClase extends Composite {
                   Rectangle rect = item.getBounds(columna);
                   if (rect.contains(puntero) && ! tableConIdLista.getIdColumna().get(columna).equals("")) {
                 	final int fColumna = columna;
-                	final int fFila = fila;
-                	final String idEstudiante = tableConIdLista.getIdFila().get(fFila);
+                	final String idEstudiante = tableConIdLista.getIdFila().get(fila);
                 	final String idEvaluable = tableConIdLista.getIdColumna().get(fColumna);
                 	// When this grade already exists and is shared with other students, their
                 	// cells in this column are greyed so the teacher sees who changes together.
@@ -713,7 +712,7 @@ public class GrupoClase extends Composite {
 	        for (int j=0; j<columnas.length; j++) {
 	        	columnas[j] = "";
 	            if (j==0) {
-	            	String emergenteCelda = (String)estudiantes.get(i).get(1) + "," + estudiantes.get(i).get(2) + "\n" + PCuaderno.MiPCuaderno.mensajes.getString("GrupoClase_Celda_EmergenteDatos") + " " + ((estudiantes.get(i).get(3) != null) ? estudiantes.get(i).get(3) : "");
+	            	String emergenteCelda = estudiantes.get(i).get(1) + "," + estudiantes.get(i).get(2) + "\n" + PCuaderno.MiPCuaderno.mensajes.getString("GrupoClase_Celda_EmergenteDatos") + " " + ((estudiantes.get(i).get(3) != null) ? estudiantes.get(i).get(3) : "");
 	            	emergenteFila.addElement(emergenteCelda);
 	            }
 	            else if (j <= ((evaluables != null) ? evaluables.size() : 0)) {
@@ -756,7 +755,7 @@ public class GrupoClase extends Composite {
 	        }
 	        // The cell shows "field1, field2" with a space, while the tooltips join the same
 	        // fields without one.
-	        columnas[0] = (String)estudiantes.get(i).get(1) + ", " + estudiantes.get(i).get(2);
+	        columnas[0] = estudiantes.get(i).get(1) + ", " + estudiantes.get(i).get(2);
 	        fila.setText(columnas);
 	        
 			Vector<Vector<String>> notas = null;
@@ -898,9 +897,9 @@ public class GrupoClase extends Composite {
 			tableConIdLista.getIdFila().addElement(estudiantes.get(i).get(0));
 			TableItem fila = new TableItem(tableConIdLista.getObjetoTable(), SWT.NONE);
 	        String[] columnas = new String[1];
-        	String emergenteCelda = (String)estudiantes.get(i).get(1) + "," + estudiantes.get(i).get(2) + "\n" + PCuaderno.MiPCuaderno.mensajes.getString("GrupoClase_Celda_EmergenteDatos") + " " + ((estudiantes.get(i).get(3) != null) ? estudiantes.get(i).get(3) : "");
+        	String emergenteCelda = estudiantes.get(i).get(1) + "," + estudiantes.get(i).get(2) + "\n" + PCuaderno.MiPCuaderno.mensajes.getString("GrupoClase_Celda_EmergenteDatos") + " " + ((estudiantes.get(i).get(3) != null) ? estudiantes.get(i).get(3) : "");
         	emergenteFila.addElement(emergenteCelda);
-	        columnas[0] = (String)estudiantes.get(i).get(1) + ", " + estudiantes.get(i).get(2);
+	        columnas[0] = estudiantes.get(i).get(1) + ", " + estudiantes.get(i).get(2);
 	        fila.setText(columnas);
 			tableConIdLista.getEmergente().add(emergenteFila);
 		}
@@ -965,7 +964,7 @@ public class GrupoClase extends Composite {
 		            // The partial mean column shows the student tooltip. Type entries are
 		            // overwritten below, and the separator keeps "".
 		            if (j==nColumnasNuevas-2) {
-		            	String emergenteCelda = (String)estudiantes.get(i).get(1) + "," + estudiantes.get(i).get(2) + "\n" + PCuaderno.MiPCuaderno.mensajes.getString("GrupoClase_Celda_EmergenteDatos") + " " + ((estudiantes.get(i).get(3) != null) ? estudiantes.get(i).get(3) : "");
+		            	String emergenteCelda = estudiantes.get(i).get(1) + "," + estudiantes.get(i).get(2) + "\n" + PCuaderno.MiPCuaderno.mensajes.getString("GrupoClase_Celda_EmergenteDatos") + " " + ((estudiantes.get(i).get(3) != null) ? estudiantes.get(i).get(3) : "");
 		            	tableConIdLista.getEmergente().get(i).add(emergenteCelda);
 		            }
 		            else {
@@ -1089,7 +1088,7 @@ public class GrupoClase extends Composite {
 		int columna = tableConIdLista.getObjetoTable().getColumnCount() - 1 ;
 		for(int i=0; i<estudiantes.size(); i++){
 			// Adds the global column's tooltip as the last entry of each row.
-			tableConIdLista.getEmergente().get(i).add( (String)estudiantes.get(i).get(1) + "," + estudiantes.get(i).get(2) + "\n" + PCuaderno.MiPCuaderno.mensajes.getString("GrupoClase_Celda_EmergenteDatos") + " " + ((estudiantes.get(i).get(3) != null) ? estudiantes.get(i).get(3) : ""));
+			tableConIdLista.getEmergente().get(i).add( estudiantes.get(i).get(1) + "," + estudiantes.get(i).get(2) + "\n" + PCuaderno.MiPCuaderno.mensajes.getString("GrupoClase_Celda_EmergenteDatos") + " " + ((estudiantes.get(i).get(3) != null) ? estudiantes.get(i).get(3) : ""));
 		}
 		for(int i=0; i<estudiantes.size(); i++){
 			TableItem fila = tableConIdLista.getObjetoTable().getItem(i);
