@@ -33,8 +33,7 @@ public class Parcial {
 			for (int i = 0; i < fechas.size(); i++) {
 				Calendar fi=Fecha.fechaHora(fechas.get(i).get(2),fechas.get(i).get(3),fechas.get(i).get(4),"0","0");
 				Calendar ff=Fecha.fechaHora(fechas.get(i).get(5),fechas.get(i).get(6),fechas.get(i).get(7),"23","59");
-				Parcial p = new Parcial(fi,ff);
-				parciales.add(p);
+				parciales.add(new Parcial(fi,ff));
 			}
 		}
 	}

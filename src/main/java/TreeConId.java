@@ -20,12 +20,12 @@ public class TreeConId {
 		ids.add(id);
 	}
 	public TreeItem getNodo(String id){
-		Integer x = ids.indexOf(id);
-		return x >= 0 ? nodos.get(x) : null;
+		Integer indice = ids.indexOf(id);
+		return indice >= 0 ? nodos.get(indice) : null;
 	}
 	public String getId(TreeItem nodo){
-		Integer x = nodos.indexOf(nodo);
-		return x >= 0 ? ids.get(x) : null;
+		Integer indice = nodos.indexOf(nodo);
+		return indice >= 0 ? ids.get(indice) : null;
 	}
 	public TreeConId(Tree arbol){
 		this.arbol = arbol;
@@ -74,9 +74,9 @@ public class TreeConId {
 		for (int i = 0; i < hijos; i++){
 			borrarNodo((nodo.getItem(0)));
 		}
-		int x = nodos.indexOf(nodo);
-		nodos.remove(x);
-		ids.remove(x);
+		int indice = nodos.indexOf(nodo);
+		nodos.remove(indice);
+		ids.remove(indice);
 		nodo.dispose();
 	}
 
@@ -157,16 +157,16 @@ public class TreeConId {
 	 * Adds the change to every ancestor so parents keep summing their leaves. E.g. a leaf going
 	 * from 10 to 25 adds 15 to each ancestor. Missing data counts as 0.
 	 */
-	public void actualizaDuracion(TreeItem nodo, Integer i){
+	public void actualizaDuracion(TreeItem nodo, Integer duracion){
 		Integer anterior = nodo.getData()==null ? 0 : (Integer)nodo.getData();
-		Integer incremento = i - anterior;
-		nodo.setData(i);
+		Integer incremento = duracion - anterior;
+		nodo.setData(duracion);
 		while (nodo.getParentItem() != null){
 			nodo = nodo.getParentItem();
-			Integer x = (Integer)nodo.getData();
-			if (x==null) x=0;
-			x = x + incremento;
-			nodo.setData(x);
+			Integer duracionPadre = (Integer)nodo.getData();
+			if (duracionPadre==null) duracionPadre=0;
+			duracionPadre = duracionPadre + incremento;
+			nodo.setData(duracionPadre);
 		}
 	}
 	/**
@@ -209,7 +209,7 @@ public class TreeConId {
 		Integer suma = 0;
 		for (int i = 0; i < nodos.size(); i++){
 			if (!tieneHijos(nodos.get(i))){
-				Integer duracion = (Integer)getDuracion(nodos.get(i));
+				Integer duracion = getDuracion(nodos.get(i));
 				if (duracion == null) duracion = 0;
 				suma = suma + duracion;
 			}
@@ -225,13 +225,13 @@ public class TreeConId {
 		int i = 0;
 		while (i < nodos.size() ){
 			if (nodos.get(i).equals(nodo)){
-				Integer duracion = (Integer)getDuracion(nodo);
+				Integer duracion = getDuracion(nodo);
 				if (duracion == null) duracion = 0;
 				suma = suma + duracion;
 				break;
 			}
 			if (!tieneHijos(nodos.get(i))){
-				Integer duracion = (Integer)getDuracion(nodos.get(i));
+				Integer duracion = getDuracion(nodos.get(i));
 				if (duracion == null) duracion = 0;
 				suma = suma + duracion;
 			}
@@ -248,7 +248,7 @@ public class TreeConId {
 				break;
 			}
 			if (!tieneHijos(nodos.get(i))){
-				Integer duracion = (Integer)getDuracion(nodos.get(i));
+				Integer duracion = getDuracion(nodos.get(i));
 				if (duracion == null) duracion = 0;
 				suma = suma + duracion;
 			}
@@ -266,7 +266,7 @@ public class TreeConId {
 		int mi = minutos;
 		for (int i = 0; i < nodos.size(); i++){
 			if (!tieneHijos(nodos.get(i))){
-				Integer duracion = (Integer)getDuracion(nodos.get(i));
+				Integer duracion = getDuracion(nodos.get(i));
 				if (duracion == null) duracion = 0;
 				if (mi < duracion){
 					nodo = nodos.get(i);
