@@ -679,7 +679,7 @@ public class Horario extends Composite {
 				idHorario.get(fila).set(columna, uhs.get(i).get(0));
 			}
 		for (int i = 0; i < horario.size(); i++) {
-			TableItem item = new TableItem(tableHorario, 0);
+			TableItem item = new TableItem(tableHorario, SWT.NONE);
 			for (int j = 0; j < horario.get(0).size(); j++)
 				item.setText(j, horario.get(i).get(j));
 		}

@@ -369,9 +369,9 @@ public class Mantenimiento extends Composite {
         PCuaderno.MiPCuaderno.programacion.actualizarTerminaNodo();
       }
     });
-    GridData gd_lblDiaNoLectivoEstructural = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
-    gd_lblDiaNoLectivoEstructural.widthHint = 75;
-    comboDiaNoLectivoClase.setLayoutData(gd_lblDiaNoLectivoEstructural);
+    GridData gd_comboDiaNoLectivoClase = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
+    gd_comboDiaNoLectivoClase.widthHint = 75;
+    comboDiaNoLectivoClase.setLayoutData(gd_comboDiaNoLectivoClase);
     comboConIdDiaNoLectivoClase = new ComboConId(comboDiaNoLectivoClase);
     
     Label lblDiaNoLectivoFecha = new Label(compositeDiasNoLectivosEstructural, SWT.HORIZONTAL);

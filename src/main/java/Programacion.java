@@ -142,7 +142,7 @@ public class Programacion extends Composite {
 		treeIndice.addKeyListener(new KeyAdapter() {
 		public void keyPressed(KeyEvent event) {
 		//Al pulsar F2 editar el texto del nodo
-		if (event.keyCode == 16777227 && treeIndice.getSelectionCount()==1) {
+		if (event.keyCode == SWT.F2 && treeIndice.getSelectionCount()==1) {
 			final TreeItem nodoSeleccionado = treeIndice.getSelection()[0];
 			final Text text = new Text(treeIndice, SWT.NONE);
 			text.setText(nodoSeleccionado.getText());
@@ -310,10 +310,10 @@ public class Programacion extends Composite {
 					Integer duracion = 0;								//Duración de nodo COPIADO
 					if (nodoSeleccionado != null) {						//Hay nodo seleccionado
 						//Obtiene la duración de nodo seleccionado (caso nodo COPIADO)
-						Vector<Vector<String>> temporal = PCuaderno.MiPCuaderno.bbdd.consultarProgramacionDuracionNodo(idSeleccionado, MateriaClase.getIdClaseDeTrabajo());
+						Vector<Vector<String>> filasDuracion = PCuaderno.MiPCuaderno.bbdd.consultarProgramacionDuracionNodo(idSeleccionado, MateriaClase.getIdClaseDeTrabajo());
 						// The duration is read from column 2 of the first row. A non-numeric value
 						// there makes Integer.valueOf throw NumberFormatException.
-						if(temporal != null && temporal.size() > 0) duracion = Integer.valueOf(temporal.get(0).get(2));
+						if(filasDuracion != null && filasDuracion.size() > 0) duracion = Integer.valueOf(filasDuracion.get(0).get(2));
 						nodoNuevo = true;
 						// The new child goes after the existing children. For example, a node with
 						// 3 children gives the new child order 4.
