@@ -1277,11 +1277,10 @@ public class Matricula extends Composite {
 			txtMateria.setText("");
 			btnMateriaBorrar.setEnabled(false);
 		} else {
-			// Despite its name, the variable holds the materia row: column 1 is the reference and
-			// column 2 the name.
-			final Vector<Vector<String>> clase = PCuaderno.MiPCuaderno.bbdd.consultarMateria(listConIdNiveles.idSeleccionado(), listConIdMaterias.idSeleccionado());
-			TextoDemorado.modificaSinActualizar(txtMateriaRef, clase.get(0).get(1));
-			TextoDemorado.modificaSinActualizar(txtMateria, clase.get(0).get(2));
+			// In the materia row, column 1 is the reference and column 2 the name.
+			final Vector<Vector<String>> materia = PCuaderno.MiPCuaderno.bbdd.consultarMateria(listConIdNiveles.idSeleccionado(), listConIdMaterias.idSeleccionado());
+			TextoDemorado.modificaSinActualizar(txtMateriaRef, materia.get(0).get(1));
+			TextoDemorado.modificaSinActualizar(txtMateria, materia.get(0).get(2));
 			btnMateriaBorrar.setEnabled(true);
 		}
 		// Habilita el botón de Nueva Materia?
@@ -1326,10 +1325,10 @@ public class Matricula extends Composite {
 			} else {
 				// Row 0: column 2 is the first name, column 1 the surnames, and column 3 the extra
 				// data, which may be null and is then shown as "".
-				final Vector<Vector<String>> clase = PCuaderno.MiPCuaderno.bbdd.consultarEstudiantesClase(listConIdClases.idSeleccionado(), listConIdEstudiantes.idSeleccionado());
-				TextoDemorado.modificaSinActualizar(txtEstudianteNombre, clase.get(0).get(2));
-				TextoDemorado.modificaSinActualizar(txtEstudianteApellidos, clase.get(0).get(1));
-				TextoDemorado.modificaSinActualizar(txtEstudianteDatos, (clase.get(0).get(3) != null) ? (clase.get(0).get(3)) : "");
+				final Vector<Vector<String>> estudiante = PCuaderno.MiPCuaderno.bbdd.consultarEstudiantesClase(listConIdClases.idSeleccionado(), listConIdEstudiantes.idSeleccionado());
+				TextoDemorado.modificaSinActualizar(txtEstudianteNombre, estudiante.get(0).get(2));
+				TextoDemorado.modificaSinActualizar(txtEstudianteApellidos, estudiante.get(0).get(1));
+				TextoDemorado.modificaSinActualizar(txtEstudianteDatos, (estudiante.get(0).get(3) != null) ? (estudiante.get(0).get(3)) : "");
 			}
 			btnEstudianteBorrar.setEnabled(true);
 			// Habilita el botón de Matricular?
