@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.TabFolder;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Start-up jobs S1-S6 and C1, each through PCuaderno.main in the working directory. */
+/** Start-up, each test through PCuaderno.main in the working directory. */
 public class ArranqueTest {
 	static final File carpeta = new File("PCuaderno_bbdd");
 	static final File vieja = new File("pCuaderno_bbdd");
@@ -81,7 +81,7 @@ public class ArranqueTest {
 			PCuaderno p = PCuaderno.MiPCuaderno;
 			assertEquals("9", consulta("SELECT MESESCURSO FROM CONFIGURACION").get(0).get(0));
 			assertEquals(9, Fecha.MesesLectivosCurso);
-			// S6: every tab refreshes itself when chosen.
+			// Every tab refreshes itself when chosen.
 			TabFolder fichas = (TabFolder) p.shellPrincipal.getChildren()[0];
 			assertEquals(8, fichas.getItemCount());
 			for (int i = fichas.getItemCount() - 1; i >= 0; i--) {

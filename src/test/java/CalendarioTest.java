@@ -15,7 +15,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Calendar tab (Calendario): jobs K1-K2. */
+/** Calendar tab (Calendario). */
 public class CalendarioTest {
 	Programa prog;
 	Table tabla;
@@ -74,8 +74,8 @@ public class CalendarioTest {
 	@Test
 	void cadaDiaDelCursoConSusEventosColoreadosYSusDiasNoLectivos() throws Exception {
 		BBDD b = prog.p.bbdd;
-		b.insertarEvento(2, dia(2026, 12, 17, 12, 0), "", "", "");
-		String cita = b.insertarEvento(4, dia(2026, 12, 17, 9, 30), "", "", "");
+		b.insertarEvento(BBDD.idTipoClaustro, dia(2026, 12, 17, 12, 0), "", "", "");
+		String cita = b.insertarEvento(BBDD.idTipoCitaConTutores, dia(2026, 12, 17, 9, 30), "", "", "");
 		Vector<String> ana = new Vector<String>();
 		ana.add(prog.estudiantes.get(0));
 		b.modificarEstudiantesCitaTutor(cita, ana);
@@ -163,8 +163,8 @@ public class CalendarioTest {
 	@Test
 	void elegirUnEventoLoAbreEnEventos() throws Exception {
 		BBDD b = prog.p.bbdd;
-		String pasado = b.insertarEvento(5, dia(2026, 10, 5, 10, 0), "", "", "");
-		String futuro = b.insertarEvento(6, dia(2027, 1, 11, 16, 15), "", "", "");
+		String pasado = b.insertarEvento(BBDD.idTipoETCP, dia(2026, 10, 5, 10, 0), "", "", "");
+		String futuro = b.insertarEvento(BBDD.idTipoOtroTipo, dia(2027, 1, 11, 16, 15), "", "", "");
 		mostrar();
 		ListConId eventos = Programa.campo(prog.p.evento, "listConIdEventos");
 		// A day with no event does nothing.

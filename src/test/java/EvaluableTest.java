@@ -14,7 +14,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Assessable tab (Evaluable): jobs V1-V13. */
+/** Assessable tab (Evaluable). */
 public class EvaluableTest {
 	Programa prog;
 	BBDD b;
@@ -122,10 +122,8 @@ public class EvaluableTest {
 		return columna("SELECT ESTUDIANTE FROM EE_ESTUDIANTES WHERE E_EVALUABLE=" + idEval + " ORDER BY ESTUDIANTE");
 	}
 
-	// ---- V1
-
 	@Test
-	void v1ListaPorMateriaClaseYParcial() throws Exception {
+	void listaPorMateriaClaseYParcial() throws Exception {
 		tipos();
 		String oct = evaluable(dia(2026, 10, 5), prog.horas.get(0), "OCT", 10, examen);
 		evaluable(dia(2027, 1, 13), prog.horas.get(1), "ENE2", 20, trabajo);
@@ -160,10 +158,8 @@ public class EvaluableTest {
 		assertEquals(1, lista.getItemCount());
 	}
 
-	// ---- V2
-
 	@Test
-	void v2NuevoConElTipoElegido() throws Exception {
+	void nuevoConElTipoElegido() throws Exception {
 		tipos();
 		ev.actualizar();
 		Button nuevo = w("buttonNuevo");
@@ -198,7 +194,7 @@ public class EvaluableTest {
 	}
 
 	@Test
-	void v2SinTiposAvisaYNoCrea() throws Exception {
+	void sinTiposAvisaYNoCrea() throws Exception {
 		ev.actualizar();
 		Programa.aceptarMensaje();
 		Programa.pulsar((Button) w("buttonNuevo"));
@@ -207,10 +203,8 @@ public class EvaluableTest {
 		assertEquals(0, ((List) w("listEvaluables")).getItemCount());
 	}
 
-	// ---- V3
-
 	@Test
-	void v3BorrarDesenlazaRecuperacionesYBorraNotasYNodos() throws Exception {
+	void borrarDesenlazaRecuperacionesYBorraNotasYNodos() throws Exception {
 		tipos();
 		String ex = evaluable(dia(2027, 1, 11), prog.horas.get(0), "EX1", 50, examen);
 		String rec = evaluable(dia(2027, 1, 13), prog.horas.get(1), "REC", 50, examen);
@@ -234,10 +228,8 @@ public class EvaluableTest {
 		assertArrayEquals(new String[] { texto(dia(2027, 1, 13), "09:00", "EXA REC"), texto(dia(2027, 1, 18), "09:00", "EXA EX2") }, lista.getItems());
 	}
 
-	// ---- V4
-
 	@Test
-	void v4MoverAOtroParcial() throws Exception {
+	void moverAOtroParcial() throws Exception {
 		tipos();
 		String a = evaluable(dia(2027, 1, 11), prog.horas.get(0), "A", 10, examen);
 		String c = evaluable(dia(2027, 1, 13), prog.horas.get(1), "C", 10, examen);
@@ -257,9 +249,9 @@ public class EvaluableTest {
 		assertEquals("2026-09-02", Fecha.bbddSoloDia(Fecha.fechaDeTrabajo));
 	}
 
-	/** Issue 16: moved to partial 2, which starts on a lesson day, it was listed in partial 1 too. */
+	/** Moved to partial 2, which starts on a lesson day, it was listed in partial 1 too. */
 	@Test
-	void v4MovidoAlPrimerDiaDelParcialSoloEstaEnEse() throws Exception {
+	void movidoAlPrimerDiaDelParcialSoloEstaEnEse() throws Exception {
 		tipos();
 		b.modificarParcial(prog.parcial1, Fecha.inicioCurso, dia(2026, 12, 1));
 		b.modificarParcial(prog.parcial2, dia(2026, 12, 2), Fecha.finCurso);
@@ -277,10 +269,8 @@ public class EvaluableTest {
 		assertEquals(0, lista.getItemCount());
 	}
 
-	// ---- V5
-
 	@Test
-	void v5RecuperacionEnlazarYDesenlazar() throws Exception {
+	void recuperacionEnlazarYDesenlazar() throws Exception {
 		tipos();
 		String ex = evaluable(dia(2027, 1, 11), prog.horas.get(0), "EX1", 40, examen);
 		String rec = evaluable(dia(2027, 1, 20), prog.horas.get(1), "REC", 5, trabajo);
@@ -316,10 +306,8 @@ public class EvaluableTest {
 		assertFalse(Arrays.toString(lista.getItems()).contains("(R)"));
 	}
 
-	// ---- V6
-
 	@Test
-	void v6TipoReferenciaPesoEnunciado() throws Exception {
+	void tipoReferenciaPesoEnunciado() throws Exception {
 		tipos();
 		String a = evaluable(dia(2027, 1, 11), prog.horas.get(0), "A", 10, trabajo);
 		String c = evaluable(dia(2027, 1, 13), prog.horas.get(1), "C", 20, trabajo);
@@ -353,10 +341,8 @@ public class EvaluableTest {
 		assertFalse(rojo(ref));
 	}
 
-	// ---- V7
-
 	@Test
-	void v7FechaYHora() throws Exception {
+	void fechaYHora() throws Exception {
 		tipos();
 		String lunes2 = b.insertarUHsiguiente(prog.mcA, String.valueOf(Calendar.MONDAY));
 		String a = evaluable(dia(2027, 1, 13), prog.horas.get(1), "A", 10, examen);
@@ -379,10 +365,8 @@ public class EvaluableTest {
 		assertEquals("2027-01-20 " + prog.horas.get(1), q1("SELECT DIA_FIN || ' ' || UH_FIN FROM EVALUABLES WHERE ID=" + c));
 	}
 
-	// ---- V8
-
 	@Test
-	void v8EnlazarNodos() throws Exception {
+	void enlazarNodos() throws Exception {
 		tipos();
 		String t1 = b.insertarProgramacionNodo("Tema 1", "NULL", 1, prog.materia);
 		String t11 = b.insertarProgramacionNodo("Apartado 1.1", t1, 1, prog.materia);
@@ -408,10 +392,8 @@ public class EvaluableTest {
 		assertEquals(t1, columna("SELECT NODO FROM EVALUABLES_NODOS WHERE EVALUABLE=" + c));
 	}
 
-	// ---- V9
-
 	@Test
-	void v9NotaYObservaciones() throws Exception {
+	void notaYObservaciones() throws Exception {
 		tipos();
 		String a = evaluable(dia(2027, 1, 11), prog.horas.get(0), "A", 10, examen);
 		String c = evaluable(dia(2027, 1, 13), prog.horas.get(1), "C", 10, examen);
@@ -452,10 +434,8 @@ public class EvaluableTest {
 		assertEquals("0", q1("SELECT COUNT(*) FROM EVALUACIONES_EVALUABLES WHERE EVALUABLE=" + c));
 	}
 
-	// ---- V10-V13
-
 	@Test
-	void v10NuevoGrupoConLosElegidos() throws Exception {
+	void nuevoGrupoConLosElegidos() throws Exception {
 		tipos();
 		String a = evaluable(dia(2027, 1, 11), prog.horas.get(0), "A", 10, examen);
 		String c = evaluable(dia(2027, 1, 13), prog.horas.get(1), "C", 10, examen);
@@ -484,7 +464,7 @@ public class EvaluableTest {
 	}
 
 	@Test
-	void v11RenombrarGrupo() throws Exception {
+	void renombrarGrupo() throws Exception {
 		tipos();
 		String a = evaluable(dia(2027, 1, 11), prog.horas.get(0), "A", 10, examen);
 		String g1 = grupo(a, "G1", "5", ana);
@@ -506,7 +486,7 @@ public class EvaluableTest {
 	}
 
 	@Test
-	void v12BorrarGrupo() throws Exception {
+	void borrarGrupo() throws Exception {
 		tipos();
 		String a = evaluable(dia(2027, 1, 11), prog.horas.get(0), "A", 10, examen);
 		String g1 = grupo(a, "G1", "5", ana);
@@ -524,9 +504,9 @@ public class EvaluableTest {
 		assertEquals(1, ((List) w("listEvaluacionesEstudiantes")).getItemCount());
 	}
 
-	/** Issue 22, find 28: with none of its students selected, the group was not deleted. */
+	/** With none of its students selected, the group was not deleted. */
 	@Test
-	void v12BorrarGrupoSinEstudianteElegido() throws Exception {
+	void borrarGrupoSinEstudianteElegido() throws Exception {
 		tipos();
 		String a = evaluable(dia(2027, 1, 11), prog.horas.get(0), "A", 10, examen);
 		String g1 = grupo(a, "G1", "5", ana);
@@ -541,9 +521,9 @@ public class EvaluableTest {
 		assertArrayEquals(new String[] { BBDD.expSinGrupoEvaluacion }, ((List) w("listEvaluacionesGrupos")).getItems());
 	}
 
-	/** Includes the slip mend at Evaluable.java ~950: moving every member of a group moves them all. */
+	/** Moving every member of a group moves them all. */
 	@Test
-	void v13MoverEstudiantesEntreGrupos() throws Exception {
+	void moverEstudiantesEntreGrupos() throws Exception {
 		tipos();
 		String carla = b.insertarEstudiante(prog.claseA, "Carla", "Diaz");
 		b.insertarEstudiantesMateriaClase(prog.mcA, new Vector<String>(Arrays.asList(carla)));

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Events tab jobs E1-E9 and the slip mends of new events (hour 12) and auto-saved texts. */
+/** Events tab (Evento), with new events at hour 12 and auto-saved texts. */
 public class EventoTest {
 	Programa prog;
 	Evento ev;
@@ -87,12 +87,11 @@ public class EventoTest {
 		return Programa.campo(ev, nombre);
 	}
 
-	// E1
 	@Test
 	void listaFiltraPorTipoYPasadoYMuestraElEvento() throws Exception {
-		evento(2, dia(2026, 10, 7, 10, 0), "Pasado");
-		String claustro = evento(2, dia(2027, 1, 13, 9, 30), "Claustro");
-		String otro = evento(6, dia(2027, 2, 10, 17, 0), "Excursion");
+		evento(BBDD.idTipoClaustro, dia(2026, 10, 7, 10, 0), "Pasado");
+		String claustro = evento(BBDD.idTipoClaustro, dia(2027, 1, 13, 9, 30), "Claustro");
+		String otro = evento(BBDD.idTipoOtroTipo, dia(2027, 2, 10, 17, 0), "Excursion");
 		ev.actualizar();
 		assertEquals(0, tipo.getSelectionIndex());
 		assertEquals(2, lista.getItemCount());
@@ -127,7 +126,7 @@ public class EventoTest {
 		assertTrue(lista.getItem(0).startsWith(Fecha.formaFechaDiaHora(dia(2026, 10, 7, 10, 0))));
 	}
 
-	// E2: type 6 keeps the working day, the others move to the next teaching day.
+	// Type 6 keeps the working day, the others move to the next teaching day.
 	@Test
 	void nuevoCreaUnEventoDeCadaTipo() throws Exception {
 		Fecha.fechaDeTrabajo = dia(2027, 1, 16, 10, 0); // a Saturday
@@ -139,7 +138,7 @@ public class EventoTest {
 			Programa.pulsar(nuevo);
 			String id = uno("SELECT MAX(ID) FROM EVENTOS");
 			assertEquals(String.valueOf(t), uno("SELECT TIPO FROM EVENTOS WHERE ID=" + id));
-			assertEquals(t == 6 ? "2027-01-16" : "2027-01-18", uno("SELECT DIA FROM EVENTOS WHERE ID=" + id));
+			assertEquals(t == BBDD.idTipoOtroTipo ? "2027-01-16" : "2027-01-18", uno("SELECT DIA FROM EVENTOS WHERE ID=" + id));
 			assertEquals("12:00:00", uno("SELECT HORA FROM EVENTOS WHERE ID=" + id));
 			assertEquals(1, q("SELECT * FROM " + tablas[t - 1] + " WHERE ID=" + id).size(), tablas[t - 1]);
 			assertEquals(id, idSeleccionado());
@@ -154,7 +153,7 @@ public class EventoTest {
 		assertEquals(6, lista.getItemCount());
 	}
 
-	// E2 check: a tutor appointment needs a tutor class.
+	// A tutor appointment needs a tutor class.
 	@Test
 	void citaSinSerTutorDaErrorYNoCrea() throws Exception {
 		String otro = prog.p.bbdd.insertarProfesor("Otra", "Profesora", "");
@@ -169,7 +168,7 @@ public class EventoTest {
 		assertEquals(0, lista.getItemCount());
 	}
 
-	// Mend: new events at 12:00 of the working day even in the afternoon; the working date kept.
+	// New events at 12:00 of the working day even in the afternoon; the working date kept.
 	@Test
 	void nuevoPorLaTardeQuedaALasDoceDelMismoDia() throws Exception {
 		Fecha.fechaDeTrabajo = dia(2027, 1, 13, 16, 45);
@@ -190,12 +189,11 @@ public class EventoTest {
 		assertTrue(lista.getItem(0).startsWith(Fecha.formaFechaDiaHora(dia(2027, 1, 13, 12, 0))));
 	}
 
-	// E3
 	@Test
 	void borrarQuitaElEventoConSusDatosYSeleccionaElVecino() throws Exception {
-		String cita = evento(4, dia(2027, 1, 13, 17, 0), "Cita");
+		String cita = evento(BBDD.idTipoCitaConTutores, dia(2027, 1, 13, 17, 0), "Cita");
 		prog.p.bbdd.modificarEstudiantesCitaTutor(cita, prog.estudiantes);
-		String consejo = evento(3, dia(2027, 1, 20, 18, 0), "Consejo");
+		String consejo = evento(BBDD.idTipoConsejoEscolar, dia(2027, 1, 20, 18, 0), "Consejo");
 		ev.actualizar();
 		Programa.elegir(lista, 0);
 		assertEquals(cita, idSeleccionado());
@@ -214,11 +212,10 @@ public class EventoTest {
 		assertFalse(borrar.getEnabled());
 	}
 
-	// E4
 	@Test
 	void cambiarFechaHoraYMinuto() throws Exception {
-		String claustro = evento(2, dia(2027, 1, 13, 9, 30), "Claustro");
-		evento(6, dia(2027, 1, 14, 23, 0), "Cena");
+		String claustro = evento(BBDD.idTipoClaustro, dia(2027, 1, 13, 9, 30), "Claustro");
+		evento(BBDD.idTipoOtroTipo, dia(2027, 1, 14, 23, 0), "Cena");
 		ev.actualizar();
 		Combo fecha = Programa.campo(ev, "comboFecha");
 		Combo horas = Programa.campo(ev, "comboHoras");
@@ -244,11 +241,10 @@ public class EventoTest {
 		assertEquals(Fecha.formaFechaDia(dia(2027, 1, 20, 0, 0)), Fecha.formaFechaDia(Fecha.fechaDeTrabajo));
 	}
 
-	// E5
 	@Test
 	void sumarioPreparativosYConclusionSeGuardanPorEvento() throws Exception {
-		String a = evento(5, dia(2027, 1, 13, 16, 0), "");
-		String b = evento(2, dia(2027, 1, 14, 16, 0), "");
+		String a = evento(BBDD.idTipoETCP, dia(2027, 1, 13, 16, 0), "");
+		String b = evento(BBDD.idTipoClaustro, dia(2027, 1, 14, 16, 0), "");
 		ev.actualizar();
 		Programa.elegir(lista, 0);
 		teclear(ev.getTextAreaSumario(), "Orden del dia");
@@ -265,11 +261,11 @@ public class EventoTest {
 		assertEquals("[Presupuesto, , ]", q("SELECT SUMARIO,PREPARATIVOS,CONCLUSION FROM EVENTOS WHERE ID=" + b).get(0).toString());
 	}
 
-	// E5 check: a summary over 1024 characters turns red and is not saved.
+	// A summary over 1024 characters turns red and is not saved.
 	@Test
 	void sumarioDemasiadoLargoNoSeGuarda() throws Exception {
-		String a = evento(5, dia(2027, 1, 13, 16, 0), "Corto");
-		evento(5, dia(2027, 1, 14, 16, 0), "Otro");
+		String a = evento(BBDD.idTipoETCP, dia(2027, 1, 13, 16, 0), "Corto");
+		evento(BBDD.idTipoETCP, dia(2027, 1, 14, 16, 0), "Otro");
 		ev.actualizar();
 		Programa.elegir(lista, 0);
 		Text t = ev.getTextAreaSumario();
@@ -280,11 +276,11 @@ public class EventoTest {
 		assertEquals(1024, uno("SELECT SUMARIO FROM EVENTOS WHERE ID=" + a).length());
 	}
 
-	// Mend: apostrophes, $, \ and ; are stored as typed.
+	// Apostrophes, $, \ and ; are stored as typed.
 	@Test
 	void textosConApostrofoDolarBarraYPuntoYComaSeGuardanTalCual() throws Exception {
-		String a = evento(5, dia(2027, 1, 13, 16, 0), "");
-		String b = evento(5, dia(2027, 1, 14, 16, 0), "");
+		String a = evento(BBDD.idTipoETCP, dia(2027, 1, 13, 16, 0), "");
+		String b = evento(BBDD.idTipoETCP, dia(2027, 1, 14, 16, 0), "");
 		ev.actualizar();
 		Programa.elegir(lista, 0);
 		teclear(ev.getTextAreaSumario(), "Cita con O'Neill; traer notas");
@@ -296,11 +292,10 @@ public class EventoTest {
 		assertEquals("Cita con O'Neill; traer notas", ev.getTextAreaSumario().getText());
 	}
 
-	// E6
 	@Test
 	void sesionDeEvaluacionClaseYDescripcion() throws Exception {
-		String e1 = evento(1, dia(2027, 1, 13, 16, 0), "");
-		String e2 = evento(1, dia(2027, 1, 14, 16, 0), "");
+		String e1 = evento(BBDD.idTipoEvaluacion, dia(2027, 1, 13, 16, 0), "");
+		String e2 = evento(BBDD.idTipoEvaluacion, dia(2027, 1, 14, 16, 0), "");
 		ev.actualizar();
 		Combo clase = Programa.campo(ev, "comboEvaluacionClase");
 		Programa.elegir(lista, 1);
@@ -320,11 +315,10 @@ public class EventoTest {
 		assertEquals("Segunda evaluacion", ev.getTextAreaEvaluacionDescripcion().getText());
 	}
 
-	// E7
 	@Test
 	void citaConTutoresEstudiantesYRelacion() throws Exception {
-		String cita = evento(4, dia(2027, 1, 13, 17, 0), "");
-		evento(4, dia(2027, 1, 14, 17, 0), "");
+		String cita = evento(BBDD.idTipoCitaConTutores, dia(2027, 1, 13, 17, 0), "");
+		evento(BBDD.idTipoCitaConTutores, dia(2027, 1, 14, 17, 0), "");
 		ev.actualizar();
 		List alumnos = Programa.campo(ev, "listCitaTutoresEstudiantes");
 		Programa.elegir(lista, 0);
@@ -347,11 +341,11 @@ public class EventoTest {
 		assertEquals("Madre", ev.getTextCitaTutoresRelacion().getText());
 	}
 
-	// E8: choosing a radio deselects the other, and SWT sends Selection to both.
+	// Choosing a radio deselects the other, and SWT sends Selection to both.
 	@Test
 	void ordinarioYExtraordinario() throws Exception {
-		String claustro = evento(2, dia(2027, 1, 13, 17, 0), "");
-		String consejo = evento(3, dia(2027, 1, 14, 17, 0), "");
+		String claustro = evento(BBDD.idTipoClaustro, dia(2027, 1, 13, 17, 0), "");
+		String consejo = evento(BBDD.idTipoConsejoEscolar, dia(2027, 1, 14, 17, 0), "");
 		ev.actualizar();
 		Button ord = Programa.campo(ev, "radioButtonCCEOrdinario");
 		Button extra = Programa.campo(ev, "radioButtonCCEExtraordinario");
@@ -376,11 +370,10 @@ public class EventoTest {
 		assertTrue(lista.getItem(0).endsWith(mensaje("MeetingTeachers") + " " + BBDD.expExtraordinario));
 	}
 
-	// E9
 	@Test
 	void descripcionDeOtroEvento() throws Exception {
-		String a = evento(6, dia(2027, 1, 13, 17, 0), "");
-		String b = evento(6, dia(2027, 1, 14, 17, 0), "");
+		String a = evento(BBDD.idTipoOtroTipo, dia(2027, 1, 13, 17, 0), "");
+		String b = evento(BBDD.idTipoOtroTipo, dia(2027, 1, 14, 17, 0), "");
 		ev.actualizar();
 		Programa.elegir(lista, 0);
 		assertTrue(grupo("groupOtro").getEnabled());

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Rules of Fecha the jobs rest on: working days, lesson times, course bounds, SQL literals. */
+/** Rules of Fecha: working days, lesson times, course bounds, SQL literals. */
 public class FechaTest {
 	Programa prog;
 	BBDD b;

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Class tab (GrupoClase): G1 grade sheet, G2 views, G3 marks typed in the grid. */
+/** Class tab (GrupoClase): grade sheet, views, marks typed in the grid. */
 public class GrupoClaseTest {
 	Programa prog;
 	BBDD b;
@@ -135,7 +135,7 @@ public class GrupoClaseTest {
 		Programa.elegir((Combo) Programa.campo(g, "comboVista"), i);
 	}
 
-	// ---- G1
+	// ---- grade sheet
 
 	@Test
 	void hojaDeNotasPorMateriaClaseYParcial() throws Exception {
@@ -172,7 +172,7 @@ public class GrupoClaseTest {
 		assertEquals(0, tabla().getItemCount());
 	}
 
-	// ---- G2
+	// ---- views
 
 	@Test
 	void vistasNormalReducidaResumenYGlobal() throws Exception {
@@ -212,7 +212,7 @@ public class GrupoClaseTest {
 
 	@Test
 	void globalSinNingunaNotaQuedaVacia() throws Exception {
-		// Slip GrupoClase.java ~1096: 0/0 gave NaN, painted red, for a student with no mark at all.
+		// 0/0 gave NaN, painted red, for a student with no mark at all.
 		b.insertarEvalEstudianteEvaluable(ana, ex1, "8");
 		g.actualizar();
 		vista(3);
@@ -222,7 +222,7 @@ public class GrupoClaseTest {
 		assertNotEquals(sistema(SWT.COLOR_DARK_GREEN), color(luis, "Global"));
 	}
 
-	/** Issue 16: EX1 on partial 2's first day was counted in partial 1 too. */
+	/** EX1 on partial 2's first day was counted in partial 1 too. */
 	@Test
 	void globalCuentaUnaVezElEvaluableDelPrimerDiaDelParcial() throws Exception {
 		b.modificarParcial(prog.parcial1, Fecha.inicioCurso, Fecha.fecha("11", "12", "2026"));
@@ -237,7 +237,7 @@ public class GrupoClaseTest {
 		assertEquals(List.of("Garcia, Ana", "6.00", "6.00", "", "6.00", "8.00", "7.20", "", "6.60"), textos(ana));
 	}
 
-	// ---- G3
+	// ---- marks typed in the grid
 
 	@Test
 	void notaSeEscribeCambiaYBorraEnLaRejilla() throws Exception {
@@ -291,7 +291,7 @@ public class GrupoClaseTest {
 
 	@Test
 	void borrarNotaDeGrupoDosVecesQuitaLaEvaluacion() throws Exception {
-		// Slip GrupoClase.java:359: NOTA reads back "0.0", so comparing with "0" never removed it.
+		// NOTA reads back "0.0", so comparing with "0" never removed it.
 		String id = b.insertarEvalEstudianteEvaluable(ana, ex1, "6");
 		b.modificarGrupoEvalEvaluable(BBDD.expNuevoGrupoEvaluacion, id);
 		b.insertarEstudianteGrupoEvalEvaluable(luis, id);

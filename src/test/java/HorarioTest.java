@@ -14,7 +14,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Class schedule tab (Horario): jobs H1-H5. */
+/** Class schedule tab (Horario). */
 public class HorarioTest {
 	Programa prog;
 	Horario h;
@@ -271,7 +271,7 @@ public class HorarioTest {
 		assertEquals(mat + "A ESO", rejilla.getItem(0).getText(3));
 	}
 
-	/** Issue 15: Monday 09:00-10:00 starting at 08 would hold Monday 08:00-09:00 and share its start. */
+	/** Monday 09:00-10:00 starting at 08 would hold Monday 08:00-09:00 and share its start. */
 	@Test
 	void horaQueContieneOtraConUnBordeComunNoSeGuarda() throws Exception {
 		elegirLista(prog.horas.get(0));

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Maintenance tab (Mantenimiento): jobs M1-M9. */
+/** Maintenance tab (Mantenimiento). */
 public class MantenimientoTest {
 	Programa prog;
 	Mantenimiento m;
@@ -153,7 +153,7 @@ public class MantenimientoTest {
 		});
 	}
 
-	/** M5 as the user does it: Back up, then OK on the message. */
+	/** A backup as the user makes it: Back up, then OK on the message. */
 	File copia() {
 		Programa.aceptarMensaje();
 		Programa.pulsar(boton("Mantenimiento_BtnAlmacenHacer_Text"));
@@ -161,10 +161,10 @@ public class MantenimientoTest {
 		return copias()[0];
 	}
 
-	// ---- M1 evaluable types
+	// ---- evaluable types
 
 	@Test
-	void m1TiposEvaluablesNuevoModificarYBorrar() throws Exception {
+	void tiposEvaluablesNuevoModificarYBorrar() throws Exception {
 		Combo materia = w("comboTiposEvaluablesGrupoMateria");
 		List lista = w("listTiposEvaluables");
 		ListConId listaId = w("listConIdTiposEvaluables");
@@ -200,9 +200,9 @@ public class MantenimientoTest {
 		assertEquals("3.5", m.getTxtTiposEvaluablesMinimo().getText());
 	}
 
-	/** Slip: the evaluables of the type, their marks and their links to outline nodes go with it. */
+	/** The evaluables of the type, their marks and their links to outline nodes go with it. */
 	@Test
-	void m1BorrarTipoConEvaluableEnlazadoANodo() throws Exception {
+	void borrarTipoConEvaluableEnlazadoANodo() throws Exception {
 		Programa.elegir((Combo) w("comboTiposEvaluablesGrupoMateria"), 1);
 		Programa.pulsar((Button) w("btnTiposEvaluablesNuevo"));
 		String tipo = ((ListConId) w("listConIdTiposEvaluables")).idSeleccionado();
@@ -220,9 +220,9 @@ public class MantenimientoTest {
 		assertEquals(0, ((List) w("listTiposEvaluables")).getItemCount());
 	}
 
-	/** Slip: a text written at once when another type is chosen is not written again, with that type's text, on leaving the field. */
+	/** A text written at once when another type is chosen is not written again, with that type's text, on leaving the field. */
 	@Test
-	void m1TextoEscritoAlElegirOtroTipoNoSeReescribeAlSalir() throws Exception {
+	void textoEscritoAlElegirOtroTipoNoSeReescribeAlSalir() throws Exception {
 		Programa.elegir((Combo) w("comboTiposEvaluablesGrupoMateria"), 1);
 		ListConId listaId = w("listConIdTiposEvaluables");
 		Text descripcion = m.getTxtTiposEvaluablesDescripcion();
@@ -240,10 +240,10 @@ public class MantenimientoTest {
 		assertEquals("Trabajos", sql("SELECT DESCRIPCION FROM TIPOS_EVALUABLE WHERE ID=" + t2).get(0).get(0));
 	}
 
-	// ---- M2 non-teaching days
+	// ---- non-teaching days
 
 	@Test
-	void m2DiasNoLectivos() throws Exception {
+	void diasNoLectivos() throws Exception {
 		List lista = w("listDiasNoLectivos");
 		ListConId listaId = w("listConIdDiasNoLectivos");
 		Button nuevo = w("btnDiaNoLectivoNuevo");
@@ -279,9 +279,9 @@ public class MantenimientoTest {
 		return r;
 	}
 
-	/** Slip: choosing "all classes" again stored the combo id in the INT column CLASE. */
+	/** Choosing "all classes" again stored the combo id in the INT column CLASE. */
 	@Test
-	void m2DiaCompletoOtraVezDejaClaseNula() throws Exception {
+	void diaCompletoOtraVezDejaClaseNula() throws Exception {
 		Calendar dia = Fecha.diaLaboralOSiguiente(Fecha.fechaDeTrabajo, false);
 		Programa.pulsar((Button) w("btnDiaNoLectivoNuevo"));
 		String id = ((ListConId) w("listConIdDiasNoLectivos")).idSeleccionado();
@@ -294,10 +294,10 @@ public class MantenimientoTest {
 		assertTrue(Fecha.diaLaboralOSiguiente(dia, false).after(dia));
 	}
 
-	// ---- M3 teachers
+	// ---- teachers
 
 	@Test
-	void m3ProfesoresNuevoModificarYBorrar() throws Exception {
+	void profesoresNuevoModificarYBorrar() throws Exception {
 		ListConId listaId = w("listConIdProfesores");
 		List lista = listaId.lista();
 		Button nuevo = w("btnProfesorNuevo");
@@ -323,9 +323,9 @@ public class MantenimientoTest {
 		assertEquals("Eva", sql("SELECT NOMBRE FROM PROFESORES WHERE ID=" + p1).get(0).get(0));
 	}
 
-	/** Checks: the user and the tutor of a class are not deleted; a message says why. */
+	/** The user and the tutor of a class are not deleted; a message says why. */
 	@Test
-	void m3NoSeBorraElUsuarioNiUnTutor() throws Exception {
+	void noSeBorraElUsuarioNiUnTutor() throws Exception {
 		ListConId listaId = w("listConIdProfesores");
 		Button borrar = w("btnProfesorBorrar");
 		Programa.pulsar((Button) w("btnProfesorNuevo"));
@@ -342,9 +342,9 @@ public class MantenimientoTest {
 		assertEquals(2, listaId.lista().getItemCount());
 	}
 
-	/** Issue 21, find 18: before the own user is chosen (no USUARIO row), the teachers are listed. */
+	/** Before the own user is chosen (no USUARIO row), the teachers are listed. */
 	@Test
-	void m3SinUsuarioSeListanLosProfesores() throws Exception {
+	void sinUsuarioSeListanLosProfesores() throws Exception {
 		b.insertarProfesor("Eva", "Ruiz", "");
 		b.sqlEjecuta("DELETE FROM USUARIO;");
 		m.actualizar();
@@ -353,10 +353,10 @@ public class MantenimientoTest {
 		assertTrue(java.util.Arrays.asList(lista.getItems()).contains("Ruiz, Eva"));
 	}
 
-	// ---- M4 partials
+	// ---- partials
 
 	@Test
-	void m4ParcialesBorrarNuevoYCambiarFechas() throws Exception {
+	void parcialesBorrarNuevoYCambiarFechas() throws Exception {
 		List lista = w("listParciales");
 		ListConId listaId = w("listConIdParciales");
 		assertEquals(prog.materia, ((ComboConId) w("comboConIdParcialesMateria")).idSeleccionado());
@@ -388,9 +388,9 @@ public class MantenimientoTest {
 		assertEquals(Fecha.bbddSoloDia(inicio), Fecha.bbddSoloDia(Parcial.getFechaInicioParcial(2)));
 	}
 
-	/** Check: no working day left after the last partial. */
+	/** No working day left after the last partial. */
 	@Test
-	void m4NuevoParcialSinTiempo() throws Exception {
+	void nuevoParcialSinTiempo() throws Exception {
 		List lista = w("listParciales");
 		Programa.elegir(lista, 1);
 		Calendar ultimo = Fecha.diaLaboralOAnterior(Fecha.finCurso, true);
@@ -405,9 +405,9 @@ public class MantenimientoTest {
 		assertEquals(2, lista.getItemCount());
 	}
 
-	/** Issue 13: MAT-B has the partials of MAT but no class hours; choosing a partial threw. */
+	/** MAT-B has the partials of MAT but no class hours; choosing a partial threw. */
 	@Test
-	void m4ParcialSinHorasDeClase() throws Exception {
+	void parcialSinHorasDeClase() throws Exception {
 		MateriaClase.fijarMateriaClase(prog.mcB);
 		m.actualizar();
 		Programa.elegir((List) w("listParciales"), 0);
@@ -417,16 +417,16 @@ public class MantenimientoTest {
 		assertEquals(1, Parcial.getParcial(Fecha.fechaDeTrabajo));
 	}
 
-	/** Slip: Delete had the tooltip of New. */
+	/** Delete had the tooltip of New. */
 	@Test
-	void m4BorrarParcialTieneSuAyuda() throws Exception {
+	void borrarParcialTieneSuAyuda() throws Exception {
 		assertEquals(msg("Mantenimiento_BtnParcialBorrar_ToolTip"), ((Button) w("btnParcialBorrar")).getToolTipText());
 		assertEquals(msg("Mantenimiento_BtnParcialNuevo_ToolTip"), ((Button) w("btnParcialNuevo")).getToolTipText());
 	}
 
-	/** Issue 22, find 21: with no partials left the course's day count threw. */
+	/** With no partials left the course's day count threw. */
 	@Test
-	void m4SinParcialesLosDiasDelCurso() throws Exception {
+	void sinParcialesLosDiasDelCurso() throws Exception {
 		int dias = Parcial.numeroDiasCurso();
 		List lista = w("listParciales");
 		for (int i = 0; i < 2; i++) {
@@ -437,10 +437,10 @@ public class MantenimientoTest {
 		assertEquals(dias, Parcial.numeroDiasCurso());
 	}
 
-	// ---- M5 back up, M6 restore
+	// ---- back up, restore
 
 	@Test
-	void m5CopiaDeSeguridad() throws Exception {
+	void copiaDeSeguridad() throws Exception {
 		File zip = copia();
 		assertEquals(dialogo("informacion", boton("Mantenimiento_BtnAlmacenHacer_Text")), Programa.dialogo);
 		assertNull(Programa.campo(b, "conexion"));
@@ -455,9 +455,9 @@ public class MantenimientoTest {
 		assertEquals(2, sql("SELECT ID FROM ESTUDIANTES").size());
 	}
 
-	/** Check: a backup whose zip cannot be made, or whose database file is missing, is reported as an error. */
+	/** A backup whose zip cannot be made, or whose database file is missing, is reported as an error. */
 	@Test
-	void m5CopiaFallidaAvisa() throws Exception {
+	void copiaFallidaAvisa() throws Exception {
 		Button hacer = boton("Mantenimiento_BtnAlmacenHacer_Text");
 		// A folder takes the zip's name for each of the next ten seconds.
 		Calendar t = Calendar.getInstance();
@@ -476,7 +476,7 @@ public class MantenimientoTest {
 	}
 
 	@Test
-	void m6RestaurarCopia() throws Exception {
+	void restaurarCopia() throws Exception {
 		File zip = copia();
 		b.insertarProfesor("Eva", "Ruiz", "");
 		b.borrarParcial(prog.parcial2);
@@ -491,9 +491,9 @@ public class MantenimientoTest {
 		assertEquals(2, ((List) w("listParciales")).getItemCount());
 	}
 
-	/** Check: a key other than the backup's: message, and the program ends. */
+	/** A key other than the backup's: message, and the program ends. */
 	@Test
-	void m6RestaurarConOtraClave() throws Exception {
+	void restaurarConOtraClave() throws Exception {
 		File zip = copia();
 		Button restaurar = boton("Mantenimiento_BtnAlmacenRestaurar_Text");
 		String esperado = dialogo("informacion", restaurar);
@@ -511,9 +511,9 @@ public class MantenimientoTest {
 		}
 	}
 
-	/** Check: a backup cut short is reported as no backup, and no key is asked. */
+	/** A backup cut short is reported as no backup, and no key is asked. */
 	@Test
-	void m6RestaurarCopiaCortada() throws Exception {
+	void restaurarCopiaCortada() throws Exception {
 		byte[] datos = Files.readAllBytes(copia().toPath());
 		File cortada = new File(prog.dir, "cortada.zip");
 		Files.write(cortada.toPath(), java.util.Arrays.copyOf(datos, datos.length * 3 / 4));
@@ -526,9 +526,9 @@ public class MantenimientoTest {
 		assertFalse(prog.p.shellPrincipal.isDisposed());
 	}
 
-	/** Check: a file that is no zip is reported as no backup, and no key is asked. */
+	/** A file that is no zip is reported as no backup, and no key is asked. */
 	@Test
-	void m6RestaurarArchivoQueNoEsCopia() throws Exception {
+	void restaurarArchivoQueNoEsCopia() throws Exception {
 		File nota = new File(prog.dir, "nota.txt");
 		Files.writeString(nota.toPath(), "no es una copia\n");
 		Button restaurar = boton("Mantenimiento_BtnAlmacenRestaurar_Text");
@@ -539,17 +539,17 @@ public class MantenimientoTest {
 		assertEquals(esperado, Programa.dialogo);
 	}
 
-	// ---- M7 clean out the course
+	// ---- clean out the course
 
 	@Test
-	void m7LimpiarCurso() throws Exception {
+	void limpiarCurso() throws Exception {
 		String tipo = b.insertarTipoEvaluable(prog.materia, "EXA", "", 1, "0");
 		String ev = b.insertarEvaluable(Fecha.fechaDeTrabajo, prog.horas.get(0), "EX1", "Examen", 1, Integer.valueOf(tipo), null);
 		b.insertarEvalEstudianteEvaluable(prog.estudiantes.get(0), ev, "7");
 		b.insertarEvalEstudianteEvaluable(prog.estudiantes.get(1), ev, "5");
-		String cita = b.insertarEvento(4, Fecha.fechaDeTrabajo, "", "Cita", "");
+		String cita = b.insertarEvento(BBDD.idTipoCitaConTutores, Fecha.fechaDeTrabajo, "", "Cita", "");
 		b.insertarEstudianteCitaTutores(cita, prog.estudiantes.get(0));
-		String otro = b.insertarEvento(6, Fecha.fechaDeTrabajo, "", "Otro", "");
+		String otro = b.insertarEvento(BBDD.idTipoOtroTipo, Fecha.fechaDeTrabajo, "", "Otro", "");
 		Button limpiar = boton("Mantenimiento_BtnAlmacenLimpiar_Text");
 		si.run();
 		Programa.pulsar(limpiar);
@@ -562,11 +562,11 @@ public class MantenimientoTest {
 		assertEquals(1, sql("SELECT ID FROM EVALUABLES").size());
 	}
 
-	// ---- M8 change the key
+	// ---- change the key
 
-	/** Slip 14: md5 of "clave265" starts with a zero byte; the key must keep its 32 digits. */
+	/** The md5 of "clave265" starts with a zero byte; the key must keep its 32 digits. */
 	@Test
-	void m8CambiarClave() throws Exception {
+	void cambiarClave() throws Exception {
 		Button cambiar = boton("Mantenimiento_BtnProfesorClave_Text");
 		String esperado = dialogo("pregunta", cambiar);
 		entrada("clave265");
@@ -595,9 +595,9 @@ public class MantenimientoTest {
 		assertEquals("Matem\u00e1ticas \u00f1", b.textoQuitaEscapes("Matem\u00e1ticas \\u00f1"));
 	}
 
-	/** Check: a dump that cannot be read fails the change as a lost connection does, without a crash. */
+	/** A dump that cannot be read fails the change as a lost connection does, without a crash. */
 	@Test
-	void m8CambiarClaveSinVolcadoFalla() throws Exception {
+	void cambiarClaveSinVolcadoFalla() throws Exception {
 		assertTrue(new File(b.archivoDUMP).mkdir());
 		Button cambiar = boton("Mantenimiento_BtnProfesorClave_Text");
 		String esperado = dialogo("informacion", cambiar);
@@ -608,10 +608,10 @@ public class MantenimientoTest {
 		assertTrue(prog.p.shellPrincipal.isDisposed());
 	}
 
-	// ---- M9 about
+	// ---- about
 
 	@Test
-	void m9AcercaDe() throws Exception {
+	void acercaDe() throws Exception {
 		Button acerca = boton("Mantenimiento_BtnAcercaDe_Text");
 		Programa.aceptarMensaje();
 		Programa.pulsar(acerca);

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Enrollment tab (Matricula): jobs N1-N10. */
+/** Enrollment tab (Matricula). */
 public class MatriculaTest {
 	Programa prog;
 	Matricula m;
@@ -157,7 +157,7 @@ public class MatriculaTest {
 		});
 	}
 
-	/** A backup of the other gradebook as M5 writes it: the two HSQLDB files under PCuaderno_bbdd/. */
+	/** A backup of the other gradebook as Mantenimiento writes it: the two HSQLDB files under PCuaderno_bbdd/. */
 	static File copia(Programa origen) throws Exception {
 		origen.p.bbdd.conexionCerrar();
 		File zip = new File(origen.dir, "copia.zip");
@@ -187,7 +187,7 @@ public class MatriculaTest {
 		return b.insertarClase(n, "b");
 	}
 
-	/** An import from a backup: copy question OK, the file, the key, and for N8 the subject. */
+	/** An import from a backup: copy question OK, the file, the key, and for btnImportarMateria the subject. */
 	void importar(String boton, File zip) throws Exception {
 		responder(SI, archivo(zip));
 		dialogoPropio(false, Programa.clave);
@@ -197,8 +197,6 @@ public class MatriculaTest {
 		assertTrue(vistos.get(0).startsWith("pregunta Matricula$"), vistos.toString());
 		assertFalse(new File(prog.p.titulo + "_Temporal").exists());
 	}
-
-	// ---- N1
 
 	@Test
 	void navegarFijaLaMateriaClaseDeTrabajo() throws Exception {
@@ -231,8 +229,6 @@ public class MatriculaTest {
 		assertEquals(nivel2, lista("listConIdNiveles").idSeleccionado());
 		assertEquals(claseC, lista("listConIdClases").idSeleccionado());
 	}
-
-	// ---- N2
 
 	@Test
 	void ensenanzaTituloYNivelNuevosEditadosYBorrados() throws Exception {
@@ -277,7 +273,7 @@ public class MatriculaTest {
 		assertEquals(Arrays.asList("ESO"), items("listConIdEnsenanzas"));
 	}
 
-	/** Issue 17: saving a reference selected the working title again, and the name went to it. */
+	/** Saving a reference selected the working title again, and the name went to it. */
 	@Test
 	void tituloQueNoEsElDeTrabajoSigueElegidoTrasGuardarSuReferencia() throws Exception {
 		Programa.pulsar(w("btnTituloNuevo"));
@@ -290,8 +286,7 @@ public class MatriculaTest {
 		assertEquals("Secundaria obligatoria", uno("SELECT DESCRIPCION FROM TITULOS WHERE ID=" + prog.titulo));
 	}
 
-	// ---- N3 (and the mend: a new class becomes the working class)
-
+	// A new class becomes the working class.
 	@Test
 	void claseNuevaEsLaDeTrabajoConTutorYSeBorraSiEstaVacia() throws Exception {
 		String zapata = prog.p.bbdd.insertarProfesor("Marta", "Zapata", "");
@@ -328,8 +323,6 @@ public class MatriculaTest {
 		assertEquals(Arrays.asList("A", "C"), items("listConIdClases"));
 	}
 
-	// ---- N4
-
 	@Test
 	void materiaNuevaYSoloSeBorraSinEstudiantes() throws Exception {
 		Programa.pulsar(w("btnMateriaNueva"));
@@ -362,8 +355,6 @@ public class MatriculaTest {
 		assertEquals(Arrays.asList("MAT"), items("listConIdMaterias"));
 	}
 
-	// ---- N5
-
 	@Test
 	void estudianteNuevoEditadoYVariosBorrados() throws Exception {
 		Programa.pulsar(w("btnEstudianteNuevo"));
@@ -388,8 +379,6 @@ public class MatriculaTest {
 		assertEquals(Arrays.asList("Garcia, Ana"), items("listConIdMatriculados"));
 	}
 
-	// ---- N6
-
 	@Test
 	void matricularYQuitar() throws Exception {
 		String eva = prog.p.bbdd.insertarEstudiante(prog.claseA, "Eva", "Ruiz");
@@ -411,7 +400,7 @@ public class MatriculaTest {
 		assertEquals(msg("Matricula_Tit_Matriculados") + " 2", titulo("grpMatriculados"));
 	}
 
-	/** Issue 21, find 5: taking Ana out of MAT-A takes her MAT-A mark only, not her mark in LEN-A. */
+	/** Taking Ana out of MAT-A takes her MAT-A mark only, not her mark in LEN-A. */
 	@Test
 	void quitarDeUnaMateriaClaseNoBorraLasNotasDeOtra() throws Exception {
 		BBDD b = prog.p.bbdd;
@@ -432,7 +421,7 @@ public class MatriculaTest {
 				sql("SELECT E.ID, E.NOTA FROM EVALUACIONES_EVALUABLES E JOIN EE_ESTUDIANTES S ON S.E_EVALUABLE=E.ID WHERE S.ESTUDIANTE=" + ana));
 	}
 
-	/** Issue 21, find 16: when a later statement of a batch fails, the earlier ones are undone. */
+	/** When a later statement of a batch fails, the earlier ones are undone. */
 	@Test
 	void loteQueFallaNoDejaNadaAMedias() {
 		String ana = prog.estudiantes.get(0);
@@ -440,8 +429,6 @@ public class MatriculaTest {
 				+ "INSERT INTO ESTUDIANTE_MATERIACLASE (ESTUDIANTE,MATERIACLASE) VALUES (" + ana + ",-1);");
 		assertEquals("Ana", uno("SELECT NOMBRE FROM ESTUDIANTES WHERE ID=" + ana));
 	}
-
-	// ---- N7
 
 	@Test
 	void importarEstudiantesIsoLatin1ConCabecera() throws Exception {
@@ -459,8 +446,7 @@ public class MatriculaTest {
 		assertEquals("Núñez, Íñigo", lista("listConIdEstudiantes").elementoSeleccionado());
 	}
 
-	// ---- N8 (and the mend: partial windows stay put for the second class)
-
+	// Partial windows stay put for the second class.
 	@Test
 	void importarMateriaConParcialesClasesYEvaluables() throws Exception {
 		BBDD b = prog.p.bbdd;
@@ -499,8 +485,6 @@ public class MatriculaTest {
 		assertEquals(mat, MateriaClase.getIdMateriaDeTrabajo());
 	}
 
-	// ---- N9
-
 	@Test
 	void importarDiasNoLectivos() throws Exception {
 		BBDD b = prog.p.bbdd;
@@ -519,18 +503,17 @@ public class MatriculaTest {
 		assertEquals("2026-10-13", Fecha.bbddSoloDia(Fecha.diaLaboralOSiguiente(dia(2026, 10, 12), false)));
 	}
 
-	// ---- N10 (and the mend: summary and preparations are not swapped)
-
+	// Summary and preparations are not swapped.
 	@Test
 	void importarEventosConSusDatos() throws Exception {
 		BBDD b = prog.p.bbdd;
-		String otro = b.insertarEvento(6, dia(2027, 1, 20), "Llevar mapas", "Visita al museo", "Bien");
+		String otro = b.insertarEvento(BBDD.idTipoOtroTipo, dia(2027, 1, 20), "Llevar mapas", "Visita al museo", "Bien");
 		b.sqlEjecuta("UPDATE OTROS_EVENTOS SET DESCRIPCION='Museo' WHERE ID=" + otro + ";");
-		b.modificarOrdinarioEvento(b.insertarEvento(2, dia(2027, 2, 10), "Actas", "Claustro", ""), false);
-		String ev = b.insertarEvento(1, dia(2027, 3, 15), "", "Evaluacion", "");
+		b.modificarOrdinarioEvento(b.insertarEvento(BBDD.idTipoClaustro, dia(2027, 2, 10), "Actas", "Claustro", ""), false);
+		String ev = b.insertarEvento(BBDD.idTipoEvaluacion, dia(2027, 3, 15), "", "Evaluacion", "");
 		b.modificarClaseEvaluacion(ev, prog.claseB);
 		b.sqlEjecuta("UPDATE EVALUACIONES SET DESCRIPCION='Primera' WHERE ID=" + ev + ";");
-		b.insertarEvento(4, dia(2027, 1, 25), "", "Cita", "");
+		b.insertarEvento(BBDD.idTipoCitaConTutores, dia(2027, 1, 25), "", "Cita", "");
 		File zip = cambiarACopia();
 		String claseB = soloClaseB();
 
@@ -549,7 +532,7 @@ public class MatriculaTest {
 	@Test
 	void importarAlCursoSiguienteConservaLasFechas() throws Exception {
 		prog.p.bbdd.insertarDiaNoLectivo(dia(2027, 3, 19), null, "San Jose");
-		prog.p.bbdd.insertarEvento(6, dia(2027, 3, 19), "", "Fallas", "");
+		prog.p.bbdd.insertarEvento(BBDD.idTipoOtroTipo, dia(2027, 3, 19), "", "Fallas", "");
 		File zip = cambiarACopia();
 		prog.p.bbdd.sqlEjecuta("UPDATE CONFIGURACION SET AGNOINICIOCURSO=AGNOINICIOCURSO+1;");
 		importar("btnImportarNoLectivos", zip);
@@ -558,11 +541,10 @@ public class MatriculaTest {
 		assertEquals("2028-03-19", uno("SELECT DIA FROM EVENTOS"));
 	}
 
-	// ---- N8-N10 pre-flow check: a wrong key for the backup
-
+	// A wrong key for the backup.
 	@Test
 	void importarConClaveEquivocadaAvisaYNoImporta() throws Exception {
-		prog.p.bbdd.insertarEvento(6, dia(2027, 1, 20), "", "Visita", "");
+		prog.p.bbdd.insertarEvento(BBDD.idTipoOtroTipo, dia(2027, 1, 20), "", "Visita", "");
 		File zip = cambiarACopia();
 		responder(SI, archivo(zip), OK);
 		dialogoPropio(false, "otra clave");

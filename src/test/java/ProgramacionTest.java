@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Programming tab jobs P1-P11 (Programacion, TreeConId) on the sample school of Programa. */
+/** Programming tab (Programacion, TreeConId) on the sample school of Programa. */
 public class ProgramacionTest {
 	Programa prog;
 	Programacion tab;
@@ -161,10 +161,8 @@ public class ProgramacionTest {
 		return b.insertarMateria(nivel2, "FIS", "Fisica");
 	}
 
-	// ---- P1
-
 	@Test
-	void p1EligeMateriaYClase() throws Exception {
+	void eligeMateriaYClase() throws Exception {
 		prog.datos();
 		String x1 = nodo("X1", null, 1), x2 = nodo("X2", null, 2), x3 = nodo("X3", null, 3);
 		b.insertarProgramacionDuracionNodo(x1, prog.claseA, 60);
@@ -210,7 +208,7 @@ public class ProgramacionTest {
 	}
 
 	@Test
-	void p1ActualizarMuestraLaClaseDeTrabajoElegidaEnOtraFicha() throws Exception {
+	void actualizarMuestraLaClaseDeTrabajoElegidaEnOtraFicha() throws Exception {
 		prog.datos();
 		String fis = materiaFIS();
 		tab.actualizar();
@@ -226,10 +224,8 @@ public class ProgramacionTest {
 		assertEquals(segunda, MateriaClase.getIdClaseDeTrabajo());
 	}
 
-	// ---- P2
-
 	@Test
-	void p2MuestraSumarioDuracionFinYEvaluables() throws Exception {
+	void muestraSumarioDuracionFinYEvaluables() throws Exception {
 		prog.datos();
 		String r = nodo("R", null, 1), l1 = nodo("L1", r, 1), l2 = nodo("L2", r, 2);
 		nodo("R2", null, 2);
@@ -266,10 +262,8 @@ public class ProgramacionTest {
 		assertFalse(((Button) w("btnSubirNodo")).getEnabled());
 	}
 
-	// ---- P3
-
 	@Test
-	void p3CreaRaizHijosYHermano() throws Exception {
+	void creaRaizHijosYHermano() throws Exception {
 		prog.datos();
 		tab.actualizar();
 		String nuevo = prog.p.mensajes.getString("Programacion_BtnCrearNodo_Nuevo");
@@ -296,7 +290,7 @@ public class ProgramacionTest {
 	}
 
 	@Test
-	void p3SinMateriasAvisaYNoCrea() throws Exception {
+	void sinMateriasAvisaYNoCrea() throws Exception {
 		tab.actualizar();
 		Programa.aceptarMensaje();
 		Programa.pulsar(w("btnCrearNodoHijo"));
@@ -304,10 +298,8 @@ public class ProgramacionTest {
 		assertEquals("0", dato("SELECT COUNT(*) FROM PROGRAMACION_NODO"));
 	}
 
-	// ---- P4
-
 	@Test
-	void p4RenombraConF2() throws Exception {
+	void renombraConF2() throws Exception {
 		prog.datos();
 		String n1 = nodo("N1", null, 1), n2 = nodo("N2", null, 2), n3 = nodo("N3", null, 3);
 		tab.actualizar();
@@ -332,10 +324,8 @@ public class ProgramacionTest {
 		comprobar("Primero:1,Segundo d'algebra:2,N3:3");
 	}
 
-	// ---- P5
-
 	@Test
-	void p5AdelantaRetrasaSubeYBaja() throws Exception {
+	void adelantaRetrasaSubeYBaja() throws Exception {
 		prog.datos();
 		String r1 = nodo("R1", null, 1);
 		String a = nodo("A", r1, 1), bb = nodo("B", r1, 2), c = nodo("C", r1, 3);
@@ -360,10 +350,8 @@ public class ProgramacionTest {
 		comprobar("R1:1[B:1[A:1]],C:2[R2:1]");
 	}
 
-	// ---- P6
-
 	@Test
-	void p6BorraHojaYRamaConPregunta() throws Exception {
+	void borraHojaYRamaConPregunta() throws Exception {
 		prog.datos();
 		String r1 = nodo("R1", null, 1);
 		String a = nodo("A", r1, 1);
@@ -390,7 +378,7 @@ public class ProgramacionTest {
 	}
 
 	@Test
-	void p6BorraNodoEnlazadoAEvaluable() throws Exception {
+	void borraNodoEnlazadoAEvaluable() throws Exception {
 		prog.datos();
 		String n1 = nodo("N1", null, 1), n2 = nodo("N2", null, 2);
 		String e1 = evaluable("E1", n1);
@@ -404,10 +392,8 @@ public class ProgramacionTest {
 		assertEquals("2", dato("SELECT COUNT(*) FROM EVALUABLES WHERE ID IN (" + e1 + "," + e2 + ")"));
 	}
 
-	// ---- P7
-
 	@Test
-	void p7EscribeSumarios() throws Exception {
+	void escribeSumarios() throws Exception {
 		prog.datos();
 		String n1 = nodo("N1", null, 1), n2 = nodo("N2", null, 2);
 		tab.actualizar();
@@ -425,10 +411,8 @@ public class ProgramacionTest {
 		assertEquals("", dato("SELECT SUMARIO FROM PROGRAMACION_NODO WHERE ID=" + n1));
 	}
 
-	// ---- P8
-
 	@Test
-	void p8EscribeDuracionParaLaClase() throws Exception {
+	void escribeDuracionParaLaClase() throws Exception {
 		prog.datos();
 		String r = nodo("R", null, 1), l1 = nodo("L1", r, 1), l2 = nodo("L2", r, 2);
 		b.insertarProgramacionDuracionNodo(l2, prog.claseA, 120);
@@ -458,10 +442,8 @@ public class ProgramacionTest {
 		assertFalse(duracion.getEnabled());
 	}
 
-	// ---- P9
-
 	@Test
-	void p9AhoraGuardaLoImpartidoConYSinDuracionPrevia() throws Exception {
+	void ahoraGuardaLoImpartidoConYSinDuracionPrevia() throws Exception {
 		prog.datos();
 		String n1 = nodo("N1", null, 1), n2 = nodo("N2", null, 2);
 		b.insertarProgramacionDuracionNodo(n1, prog.claseA, 60);
@@ -481,9 +463,9 @@ public class ProgramacionTest {
 		assertEquals(Integer.valueOf(lleva), tc().getDuracion(tc().getNodo(n1)));
 	}
 
-	/** Issue 14: a first child subtracted its parent's end, which already holds the child. */
+	/** A first child subtracted its parent's end, which already holds the child. */
 	@Test
-	void p9AhoraEnPrimerHijoYEnHermanoTerminaEnLoImpartido() throws Exception {
+	void ahoraEnPrimerHijoYEnHermanoTerminaEnLoImpartido() throws Exception {
 		prog.datos();
 		String r = nodo("R", null, 1), l1 = nodo("L1", r, 1), l2 = nodo("L2", r, 2);
 		b.insertarProgramacionDuracionNodo(l1, prog.claseA, 120);
@@ -499,7 +481,7 @@ public class ProgramacionTest {
 	}
 
 	@Test
-	void p9SinHorarioAvisaYNoCambia() throws Exception {
+	void sinHorarioAvisaYNoCambia() throws Exception {
 		prog.datos();
 		String n1 = nodo("N1", null, 1);
 		b.insertarProgramacionDuracionNodo(n1, prog.claseB, 20);
@@ -512,10 +494,8 @@ public class ProgramacionTest {
 		assertEquals("20", duracionBD(n1, prog.claseB));
 	}
 
-	// ---- P10
-
 	@Test
-	void p10ReajustaLasDuracionesRestantes() throws Exception {
+	void reajustaLasDuracionesRestantes() throws Exception {
 		prog.datos();
 		String n1 = nodo("N1", null, 1), n2 = nodo("N2", null, 2), n3 = nodo("N3", null, 3);
 		b.insertarProgramacionDuracionNodo(n1, prog.claseA, 60);
@@ -538,7 +518,7 @@ public class ProgramacionTest {
 	}
 
 	@Test
-	void p10SinTiempoDisponibleAvisaYNoCambia() throws Exception {
+	void sinTiempoDisponibleAvisaYNoCambia() throws Exception {
 		prog.datos();
 		String n1 = nodo("N1", null, 1), n2 = nodo("N2", null, 2);
 		b.insertarProgramacionDuracionNodo(n1, prog.claseA, 9000);
@@ -552,10 +532,8 @@ public class ProgramacionTest {
 		assertEquals("10", duracionBD(n2, prog.claseA));
 	}
 
-	// ---- P11
-
 	@Test
-	void p11ImportaIndiceTrasElUltimoNodo() throws Exception {
+	void importaIndiceTrasElUltimoNodo() throws Exception {
 		prog.datos();
 		String e = nodo("E", null, 1);
 		nodo("H", e, 1);
@@ -571,7 +549,7 @@ public class ProgramacionTest {
 	}
 
 	@Test
-	void p11SaltaLineasVaciasOSoloDeTabulados() throws Exception {
+	void saltaLineasVaciasOSoloDeTabulados() throws Exception {
 		prog.datos();
 		File f = archivo("Tema A\n\tA.1\n\n\tA.2\n\t\t\nTema B\n");
 		tab.actualizar();
@@ -582,7 +560,7 @@ public class ProgramacionTest {
 	}
 
 	@Test
-	void p11SaltoDeDosNivelesSeRechaza() throws Exception {
+	void saltoDeDosNivelesSeRechaza() throws Exception {
 		prog.datos();
 		File f = archivo("Uno\n\t\tSalto\nDos\n");
 		tab.actualizar();
